@@ -1,0 +1,47 @@
+package com.dorribex.jo.android.uc;
+
+import android.util.Log;
+
+import cn.uc.gamesdk.even.SDKEventReceiver;
+import cn.uc.gamesdk.even.Subscribe;
+
+import com.idsky.single.pack.notifier.ExitListener;
+import com.s1.lib.config.SdkConfig;
+
+/**
+ * Relays the SDK exit dialog result: event 15 confirms the exit and event 5 cancels it.
+ */
+final class ExitEventReceiver extends SDKEventReceiver {
+    private static final String TAG = "UC";
+
+    final UC channel;
+    final ExitListener listener;
+    ExitEventReceiver(UC channel, ExitListener listener) {
+        this.channel = channel;
+        this.listener = listener;
+    }
+
+    @Subscribe(event = 15)
+    private void onExitConfirmed(String param) {
+        String msg = "Exit Success: " + param;
+        if (SdkConfig.logEnabled && msg != null)
+            Log.d(TAG, msg.toString());
+
+        // 退出游戏的处理
+        listener.onConfirmed();
+    }
+
+    /**
+     * Uses the same event number as LoginEventReceiver's failure handler, so a receiver of each
+     * kind that are both registered would both receive it.
+     */
+    @Subscribe(event = 5)
+    private void onExitCanceled(String msg) {
+        String msg2 = "UC Exit Cancel: " + msg;
+        if (SdkConfig.logEnabled && msg2 != null)
+            Log.d(TAG, msg2.toString());
+
+        // 取消退出的处理
+        listener.onCanceled();
+    }
+}
