@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.s1.lib.config.a;
+import com.s1.lib.config.SdkConfig;
 import com.s1.lib.e.f;
 import com.s1.lib.e.z;
 
@@ -72,7 +72,7 @@ public final class JoConfig {
 						jns.append(f.b(sb.toString(), s));
 					}
 					String decoded = URLDecoder.decode(jns.toString(), "utf-8");
-					if(a.a )Log.i("DES", "jo_config.txt content:"+decoded);
+					if(SdkConfig.logEnabled )Log.i("DES", "jo_config.txt content:"+decoded);
 					JSONObject jobj = new JSONObject(decoded);
 					Iterator<?> iter = jobj.keys();
 					Map<String, Object> tempMap = configMap;

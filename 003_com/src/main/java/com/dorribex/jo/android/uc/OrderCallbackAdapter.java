@@ -8,6 +8,7 @@ import com.idsky.android.Idsky;
 import com.idsky.single.pack.entity.PayResult;
 import com.idsky.single.pack.notifier.PayOrderListener;
 import com.idsky.single.pack.notifier.PayResultListener;
+import com.s1.lib.config.SdkConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +53,7 @@ final class OrderCallbackAdapter implements Idsky.OrderCallback {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onOrderCreated(Map<String, Object> map) {
-		if (com.s1.lib.config.a.a) {
+		if (SdkConfig.logEnabled) {
 			Log.d("UCPay", "payWithCreateOrder payParams:" + map);
 		}
 
@@ -75,11 +76,11 @@ final class OrderCallbackAdapter implements Idsky.OrderCallback {
 		// Only listeners that are also PayOrderListener get the created order
 		try {
 			((PayOrderListener) resultListener).onCreateOrder(new PayResult(0, "order", extra, DynamicPayment.PAY_METHOD_ID, 1, PayHandler.payInfo, PayHandler.payExtraInfo, PayHandler.payTime));
-			if (com.s1.lib.config.a.a) {
+			if (SdkConfig.logEnabled) {
 				Log.d("UCPay", "PayOrderListener");
 			}
 		} catch (Exception e) {
-			if (com.s1.lib.config.a.a) {
+			if (SdkConfig.logEnabled) {
 				Log.d("UCPay", "PayResultListener");
 			}
 		}
