@@ -8,6 +8,7 @@ import com.dorribex.jo.android.uc.UC;
 import com.dorribex.jo.config.JoConfig;
 import com.idsky.single.pack.Whale;
 import com.s1.lib.internal.SdkManager;
+import com.talvetro.cats.AdImplementation;
 import com.talvetro.cats.LdIapManager;
 import com.talvetro.cats.LdLogin;
 import com.talvetro.cats.LdScreenRecorder;
@@ -19,8 +20,8 @@ import com.zf3.threads.IThreadManager;
 import com.zf3.threads.MainLooperThreadManager;
 
 /**
- * The game's launcher activity: sets up the engine, the publishing SDK with the UC channel, login
- * and billing.
+ * The game's launcher activity: sets up the engine, the publishing SDK with the UC channel, login,
+ * billing and ads.
  */
 public class CATSActivity extends Activity {
 	private LdScreenRecorder screenRecorder;
@@ -40,6 +41,31 @@ public class CATSActivity extends Activity {
 		Whale.setChannel(this, new UC());
 		new LdLogin().initLogin(this);
 		LdIapManager.setContext(this);
+		AdImplementation.onCreate(this);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		AdImplementation.onStart();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		AdImplementation.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		AdImplementation.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onStop() {
+		AdImplementation.onStop();
+		super.onStop();
 	}
 
 	public void setScreenRecorder(LdScreenRecorder recorder) {
@@ -58,6 +84,7 @@ public class CATSActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		ServiceLocator.instance().getEventBus().post(new GameActivityOnDestroyCalled());
+		AdImplementation.onDestroy();
 		super.onDestroy();
 	}
 }

@@ -2,11 +2,28 @@ package com.zeptolab.cats;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
+import adserver.AdConfigServer;
+
+import com.talvetro.cats.AdImplementation;
+import com.valretix.adutil.network.HttpHelper;
+import com.valretix.config.AdConfigAnalysis;
+import com.valretix.factory.InterstitialFactory;
+import com.valretix.factory.NativeFactory;
+import com.valretix.factory.VideoFactory;
+import com.valretix.platform.interstitial.AliyunInterstitial;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -15,25 +32,78 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Starts the game as the launcher does, on a device with an Android id. */
+/**
+ * Starts the game as the launcher does, on a device with an Android id, with the ad server up.
+ * The SDKs' singletons are reset first, as a new process would have them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StartedGameTest {
+    protected static AdConfigServer server;
     protected ActivityController<CATSActivity> controller;
     protected CATSActivity activity;
 
     @Before
-    public void startGame() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "device-0001");
+    public void startGame() throws Exception {
+        Application device = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(device.getContentResolver(), Settings.Secure.ANDROID_ID, "device-0001");
+        if (server == null) {
+            server = AdConfigServer.start(HttpHelper.getServer(device));
+        }
+        restartGame();
+    }
+
+    /** Starts the game anew, the ad SDK as in a new process (what is stored on the device stays). */
+    protected void restartGame() throws Exception {
+        resetStatic(AdImplementation.class, "valretixVideoAd", null);
+        resetStatic(AdImplementation.class, "mValretixInterstitialAd", null);
+        resetStatic(AdConfigAnalysis.class, "sInstance", null);
+        resetStatic(AliyunInterstitial.class, "isInit", false);
+        resetStatic(AliyunInterstitial.class, "isIniting", false);
+        ((Map<?, ?>) field(VideoFactory.class, "mPlatforms").get(VideoFactory.getInstance())).clear();
+        ((Map<?, ?>) field(InterstitialFactory.class, "sPlatforms").get(null)).clear();
+        ((Map<?, ?>) field(NativeFactory.class, "sPlatforms").get(null)).clear();
+        startActivity();
+    }
+
+    protected void startActivity() {
         controller = Robolectric.buildActivity(CATSActivity.class).setup();
         activity = controller.get();
         idle();
         ShadowLog.clear();
     }
 
+    protected static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    private static void resetStatic(Class<?> type, String name, Object value) throws Exception {
+        field(type, name).set(null, value);
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (the ad server answers on another thread). */
+    protected static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    protected void useWifi() {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** The native calls made since the start, as "method(args)". */
