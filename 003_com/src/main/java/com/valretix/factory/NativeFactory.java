@@ -2,6 +2,7 @@ package com.valretix.factory;
 
 import com.valretix.common.utils.LogUtil;
 import com.valretix.platform.nativead.BaseNativePlatform;
+import com.valretix.platform.nativead.ValretixNative;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +19,13 @@ public class NativeFactory {
     }
 
     public static BaseNativePlatform createPlatform(String blockId, String name) {
-        LogUtil.w(TAG, "unknown native platform: " + name);
-        return null;
+        BaseNativePlatform platform = null;
+        if (ValretixNative.NAME.equals(name)) {
+            platform = new ValretixNative(blockId);
+            sPlatforms.put(blockId + "_" + name, platform);
+        } else {
+            LogUtil.w(TAG, "unknown native platform: " + name);
+        }
+        return platform;
     }
 }

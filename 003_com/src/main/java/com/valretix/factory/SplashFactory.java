@@ -2,6 +2,7 @@ package com.valretix.factory;
 
 import com.valretix.common.utils.LogUtil;
 import com.valretix.platform.splash.BaseSplashPlatform;
+import com.valretix.platform.splash.ValretixSplash;
 
 /**
  * 开屏平台按名称创建
@@ -11,10 +12,13 @@ public class SplashFactory {
 
     /** 记录可用的开屏平台 */
     public static void judgeThirdPartySplashPlatform() {
-        LogUtil.i(TAG, "no splash platform available");
+        LogUtil.i(TAG, "splash platforms: " + ValretixSplash.NAME);
     }
 
     public static BaseSplashPlatform createPlatform(String name) {
+        if (ValretixSplash.NAME.equals(name)) {
+            return new ValretixSplash();
+        }
         LogUtil.w(TAG, "unknown splash platform: " + name);
         return null;
     }
