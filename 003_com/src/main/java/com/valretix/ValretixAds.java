@@ -2,6 +2,7 @@ package com.valretix;
 
 import android.content.Context;
 
+import com.valretix.adutil.utils.AcceptanceTools;
 import com.valretix.factory.InterstitialFactory;
 import com.valretix.factory.VideoFactory;
 import com.valretix.properties.ClientProperties;
@@ -36,9 +37,11 @@ public class ValretixAds {
     }
 
     public static void onStop() {
+        AcceptanceTools.getInstance().onStop();
     }
 
     public static void onDestroy() {
+        AcceptanceTools.getInstance().onDestroy();
         InterstitialFactory.onDestory();
         ClientProperties.onDestory();
     }

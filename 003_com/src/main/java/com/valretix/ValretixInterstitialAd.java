@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import com.valretix.adutil.parser.ThirdPartyAppInfo;
 import com.valretix.adutil.parser.ThirdPartyBlockInfo;
+import com.valretix.adutil.utils.AcceptanceTools;
+import com.valretix.adutil.utils.IdsUtil;
 import com.valretix.bean.NormalPlatformBean;
 import com.valretix.bean.PrioritPlatformBean;
 import com.valretix.common.utils.LogUtil;
@@ -61,6 +63,9 @@ public class ValretixInterstitialAd {
 
     public ValretixInterstitialAd(Activity activity) {
         mActivity = activity;
+        if (IdsUtil.isAcceptanceOn(activity)) {
+            AcceptanceTools.getInstance().open(activity);
+        }
         AdConfigAnalysis.getInstance().syncConfig(activity.getApplicationContext(), ClientProperties.getAppKey(),
                 2, null, "", null, new AdConfigRequestListener() {
                     @Override

@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import com.valretix.adutil.parser.ThirdPartyAppInfo;
 import com.valretix.adutil.parser.ThirdPartyBlockInfo;
+import com.valretix.adutil.utils.AcceptanceTools;
+import com.valretix.adutil.utils.IdsUtil;
 import com.valretix.common.utils.LogUtil;
 import com.valretix.config.AdConfigAnalysis;
 import com.valretix.config.VideoConfigManager;
@@ -65,6 +67,9 @@ public class ValretixVideoAd {
 
     public ValretixVideoAd(Activity activity, IValretixAdsListener listener) {
         mActivity = activity;
+        if (IdsUtil.isAcceptanceOn(activity)) {
+            AcceptanceTools.getInstance().open(activity);
+        }
         mListener = listener;
         AdConfigAnalysis.getInstance().syncConfig(activity.getApplicationContext(), ClientProperties.getAppKey(),
                 1, null, "", null, new AdConfigRequestListener() {

@@ -11,6 +11,7 @@ import com.valretix.adutil.network.ReportHelper;
 import com.valretix.adutil.parser.AdData;
 import com.valretix.adutil.parser.GlobalConfig;
 import com.valretix.adutil.parser.ServerInfo;
+import com.valretix.adutil.utils.AcceptanceTools;
 import com.valretix.adutil.utils.MacroReplace;
 import com.valretix.common.utils.PrefUtil;
 import com.valretix.listener.AdConfigRequestListener;
@@ -143,6 +144,7 @@ public class AdConfigAnalysis {
                     if (serverInfo != null) {
                         processor.setServerInfo(serverInfo);
                     }
+                    AcceptanceTools.getInstance().setConfigInfo("adType " + adType + ": " + dataMap);
                 } else {
                     Log.e(TAG, "adType error!!!");
                 }
@@ -195,6 +197,7 @@ public class AdConfigAnalysis {
             if (processor != null) {
                 // This replaces whatever AdData the processor held before.
                 processor.setAdData(adData);
+                AcceptanceTools.getInstance().setConfigInfo("adType " + adType + " dsp: " + data);
             } else {
                 Log.e(TAG, "adType error!!!");
             }

@@ -13,6 +13,7 @@ import adserver.AdConfigServer;
 
 import com.talvetro.cats.AdImplementation;
 import com.valretix.adutil.network.HttpHelper;
+import com.valretix.adutil.utils.AcceptanceTools;
 import com.valretix.config.AdConfigAnalysis;
 import com.valretix.factory.InterstitialFactory;
 import com.valretix.factory.NativeFactory;
@@ -64,6 +65,7 @@ public abstract class StartedGameTest {
         ((Map<?, ?>) field(VideoFactory.class, "mPlatforms").get(VideoFactory.getInstance())).clear();
         ((Map<?, ?>) field(InterstitialFactory.class, "sPlatforms").get(null)).clear();
         ((Map<?, ?>) field(NativeFactory.class, "sPlatforms").get(null)).clear();
+        AcceptanceTools.getInstance().onDestroy();
         startActivity();
     }
 

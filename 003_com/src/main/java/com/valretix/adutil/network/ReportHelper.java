@@ -2,6 +2,7 @@ package com.valretix.adutil.network;
 
 import android.content.Context;
 
+import com.valretix.adutil.utils.AcceptanceTools;
 import com.valretix.common.utils.LogUtil;
 import com.valretix.properties.ClientProperties;
 
@@ -69,6 +70,7 @@ public class ReportHelper {
     public void postReport(Builder builder) {
         String report = builder.build();
         LogUtil.i(TAG, "report: " + report);
+        AcceptanceTools.getInstance().setInterfaceInfo(report);
         Context context = ClientProperties.getApplicationContext();
         if (context != null) {
             HttpHelper.post(HttpHelper.getServer(context) + "/report", report);

@@ -29,6 +29,11 @@ public class IdsUtil {
         return getMetaData(context, "VALRETIX_CHANNEL");
     }
 
+    /** 验收工具开关，来自 meta-data VALRETIX_ACCEPTANCE，未设置时关闭 */
+    public static boolean isAcceptanceOn(Context context) {
+        return "true".equals(getMetaData(context, "VALRETIX_ACCEPTANCE"));
+    }
+
     /** 应用是否不在前台 */
     public static boolean isAppIsInBackground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
