@@ -16,7 +16,7 @@ public class ValretixAds {
      * 广告结束的方式；视频只有 COMPLETED 发放奖励
      */
     public enum FinishState {
-        COMPLETED, SKIPPED, ERROR
+        COMPLETED, SKIPPED
     }
 
     public static void init(Context context, String appKey) {

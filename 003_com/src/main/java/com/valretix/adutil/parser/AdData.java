@@ -16,14 +16,12 @@ public class AdData {
     public static class AdInfo {
         private String adId = "";
         private String title = "";
-        private String imageUrl = "";
         private String clickUrl = "";
         private String showUrl = "";
 
         void decode(JSONObject object) {
             adId = object.optString("adId");
             title = object.optString("title");
-            imageUrl = object.optString("imageUrl");
             clickUrl = object.optString("clickUrl");
             showUrl = object.optString("showUrl");
         }
@@ -34,10 +32,6 @@ public class AdData {
 
         public String getTitle() {
             return title;
-        }
-
-        public String getImageUrl() {
-            return imageUrl;
         }
 
         public String getClickUrl() {

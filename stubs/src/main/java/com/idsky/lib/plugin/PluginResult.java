@@ -15,8 +15,4 @@ public class PluginResult {
     public Status getStatus() {
         return status;
     }
-
-    public Object getMessage() {
-        return message;
-    }
 }

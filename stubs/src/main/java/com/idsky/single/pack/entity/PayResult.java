@@ -26,10 +26,4 @@ public class PayResult {
         this.extraInfo = extraInfo;
         this.time = time;
     }
-
-    @Override
-    public String toString() {
-        return "PayResult{code=" + code + ", msg=" + msg + ", productId=" + productId + ", orderId="
-                + orderId + "}";
-    }
 }
