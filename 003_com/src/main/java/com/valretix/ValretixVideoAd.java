@@ -97,7 +97,7 @@ public class ValretixVideoAd {
     private void preload(ThirdPartyBlockInfo.BlockConfig config) {
         BaseVideoPlatform platform = VideoFactory.getInstance().getPlatform(config.getThirdPartyName());
         ThirdPartyAppInfo appInfo = mConfigManager.getThirdPartyAppInfo().get(config.getThirdPartyName());
-        if (platform != null && appInfo != null && platform.getStatusCode() != 1 && platform.getStatusCode() != 2) {
+        if (platform != null && appInfo != null && platform.getStatusCode() != 1) {
             platform.preload(mActivity, appInfo.getThirdPartyAppkey(), config.getThirdBlockId(), "", mEventListener);
         }
     }

@@ -23,6 +23,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -139,12 +140,8 @@ public class HttpHelper {
                 int status = 0;
                 try {
                     JSONObject json = new JSONObject(send(url, null));
-                    data = new HashMap<>();
-                    if (dsp) {
-                        data.put("AdData", json);
-                    } else {
-                        data = parseMediationConfig(json);
-                    }
+                    data = dsp ? Collections.<String, Object>singletonMap("AdData", json)
+                            : parseMediationConfig(json);
                     if (cacheKey != null) {
                         PrefUtil.putString(cacheKey, json.toString());
                     }
