@@ -1,5 +1,5 @@
 // Stand-in for the ad platform's server: a small HTTP server on this machine. It serves the
-// mediation config (GET /mediation?appKey=&adType=) and the DSP ad data
+// mediation config (GET /mediation?appKey=&adType=&blockIds=, only the blocks named when any are) and the DSP ad data
 // (GET /dsp?appKey=&adType=&blockId=) kept in the data file adserver/ad-config.json, answers 404
 // for what the file lacks, and records the reports it gets (POST /report).
 package adserver;
@@ -16,11 +16,13 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -70,7 +72,7 @@ public class AdConfigServer {
             JSONObject kind = app == null ? null : app.optJSONObject(path.substring(1));
             JSONObject type = kind == null ? null : kind.optJSONObject(String.valueOf(query.get("adType")));
             if (path.equals("/mediation")) {
-                body = type;
+                body = type == null ? null : onlyBlocks(type, String.valueOf(query.get("blockIds")));
             } else if (path.equals("/dsp") && type != null) {
                 body = type.optJSONObject(String.valueOf(query.get("blockId")));
             }
@@ -79,6 +81,31 @@ public class AdConfigServer {
         exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** The config with only the blocks in the comma-separated list, or whole when the list is empty. */
+    private static JSONObject onlyBlocks(JSONObject config, String blockIds) {
+        if (blockIds.isEmpty() || blockIds.equals("null")) {
+            return config;
+        }
+        List<String> wanted = Arrays.asList(blockIds.split(","));
+        try {
+            JSONObject answer = new JSONObject(config.toString());
+            String[][] lists = {{"appBlockIdList", "ourBlockId"}, {"thirdBlockList", "blockId"}};
+            for (String[] list : lists) {
+                JSONArray all = config.optJSONArray(list[0]);
+                JSONArray kept = new JSONArray();
+                for (int i = 0; all != null && i < all.length(); i++) {
+                    if (wanted.contains(all.getJSONObject(i).optString(list[1]))) {
+                        kept.put(all.getJSONObject(i));
+                    }
+                }
+                answer.put(list[0], kept);
+            }
+            return answer;
+        } catch (JSONException e) {
+            throw new IllegalStateException("bad data file", e);
         }
     }
 

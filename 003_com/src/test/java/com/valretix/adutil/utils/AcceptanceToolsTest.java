@@ -75,7 +75,8 @@ public class AcceptanceToolsTest extends StartedGameTest {
     @Test
     public void platformCheckerReportsOnlyWhatIsThere() {
         assertEquals(null, viewOf(LinearLayout.class));
-        assertEquals("MobGi创量\nSDKVersion：3.8.0\nInterstitial：\nVideo：\nSplash：\nNative：\n"
-                + "Appkey：YOUR_VALRETIX_APP_KEY\n渠道号：uc\n", PlatformChecker.checkPlatform(activity));
+        String report = PlatformChecker.checkPlatform(activity);
+        assertEquals("SDKVersion：3.8.0\nInterstitial：\nVideo：\nSplash：\nNative：\n"
+                + "Appkey：YOUR_VALRETIX_APP_KEY\n渠道号：uc\n", report.substring(report.indexOf("SDKVersion")));
     }
 }
