@@ -72,7 +72,7 @@ public class AdConfigServer {
             JSONObject kind = app == null ? null : app.optJSONObject(path.substring(1));
             JSONObject type = kind == null ? null : kind.optJSONObject(String.valueOf(query.get("adType")));
             if (path.equals("/mediation")) {
-                body = type == null ? null : onlyBlocks(type, String.valueOf(query.get("blockIds")));
+                body = type == null ? null : onlyBlocks(type, query.get("blockIds"));
             } else if (path.equals("/dsp") && type != null) {
                 body = type.optJSONObject(String.valueOf(query.get("blockId")));
             }
@@ -86,7 +86,7 @@ public class AdConfigServer {
 
     /** The config with only the blocks in the comma-separated list, or whole when the list is empty. */
     private static JSONObject onlyBlocks(JSONObject config, String blockIds) {
-        if (blockIds.isEmpty() || blockIds.equals("null")) {
+        if (blockIds == null || blockIds.isEmpty()) {
             return config;
         }
         List<String> wanted = Arrays.asList(blockIds.split(","));

@@ -58,7 +58,7 @@ public class AdJobsTest extends StartedGameTest {
         assertFalse(AdImplementation.isAdVideoReady(SKIP));
         answer.countDown();
 
-        useWifi();
+        useWifi(activity);
         assertTrue(showVideo(SKIP));
         assertTrue(showVideo("PROPS_ADD"));
         assertEquals("[onAdVideoDismissed(1), onAdVideoDismissed(1)]", natives().toString());
@@ -104,7 +104,7 @@ public class AdJobsTest extends StartedGameTest {
 
     @Test
     public void showLimitsCountUnderTheirKeysAndRestartNextDay() throws Exception {
-        useWifi();
+        useWifi(activity);
         assertTrue(showVideo(SKIP));
         assertTrue(showVideo(SKIP));
         assertEquals(2, impressions("videoAliyunpriorit"));
@@ -120,7 +120,7 @@ public class AdJobsTest extends StartedGameTest {
         yesterday.setDayZeroPoint(yesterday.getDayZeroPoint() - DAY);
         PrefUtil.putString(SKIP_ID, yesterday.encode(null).toString());
         restartGame();
-        useWifi();
+        useWifi(activity);
         assertTrue(showVideo(SKIP));
         assertEquals(1, impressions(SKIP_ID));
     }

@@ -5,15 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.compat.Compatibility;
-import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Binder;
-import android.os.Bundle;
 import android.provider.Settings;
 
 import com.calmenia.talvetro.uc.wxapi.WXEntryActivity;
@@ -32,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class GameJobsTest extends StartedGameTest {
-    private static final long MEDIA_PROJECTION_REQUIRE_CALLBACK = 269849258L;
-
     @After
     public void restoreCompatChanges() {
         Compatibility.clearBehaviorChangeDelegate();
@@ -143,17 +136,7 @@ public class GameJobsTest extends StartedGameTest {
 
     @Test
     public void screenRecordingAsksConsentStartsAndStops() {
-        // A device leaves MediaProjection's callback rule (Android 14) off for the app's target
-        // SDK 33; Robolectric keys it to no target, so it is turned off here as the device does.
-        Compatibility.setBehaviorChangeDelegate(new Compatibility.BehaviorChangeDelegate() {
-            public boolean isChangeEnabled(long changeId) {
-                return changeId != MEDIA_PROJECTION_REQUIRE_CALLBACK;
-            }
-        });
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(new ComponentName(
-                "com.android.systemui", "com.android.systemui.media.MediaProjectionPermissionActivity"));
+        allowScreenRecording(RuntimeEnvironment.getApplication());
         LdScreenRecorder recorder = new LdScreenRecorder();
         recorder.startRecording();
         idle();
@@ -161,9 +144,7 @@ public class GameJobsTest extends StartedGameTest {
         assertNotNull(consent);
         assertTrue(natives().isEmpty());
 
-        Bundle projection = new Bundle();
-        projection.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder());
-        shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, new Intent().putExtras(projection));
+        answerConsent(activity, consent);
         idle();
         assertEquals("stateChanged(2)", natives().get(0));
 

@@ -2,10 +2,17 @@ package com.zeptolab.cats;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.compat.Compatibility;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Binder;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -41,6 +48,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StartedGameTest {
+    private static final long MEDIA_PROJECTION_REQUIRE_CALLBACK = 269849258L;
     protected static AdConfigServer server;
     protected ActivityController<CATSActivity> controller;
     protected CATSActivity activity;
@@ -102,10 +110,33 @@ public abstract class StartedGameTest {
         return false;
     }
 
-    protected void useWifi() {
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+    protected static void useWifi(Context device) {
+        ConnectivityManager cm = (ConnectivityManager) device.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /**
+     * Does what the device's user does before a recording: grants its permissions and has the
+     * system's consent screen present. A device leaves MediaProjection's callback rule (Android 14)
+     * off for the app's target SDK 33; Robolectric keys it to no target, so it is turned off here.
+     */
+    protected static void allowScreenRecording(Application device) {
+        Compatibility.setBehaviorChangeDelegate(new Compatibility.BehaviorChangeDelegate() {
+            public boolean isChangeEnabled(long changeId) {
+                return changeId != MEDIA_PROJECTION_REQUIRE_CALLBACK;
+            }
+        });
+        shadowOf(device).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        shadowOf(device.getPackageManager()).addActivityIfNotPresent(new ComponentName(
+                "com.android.systemui", "com.android.systemui.media.MediaProjectionPermissionActivity"));
+    }
+
+    /** The user answers the recording's consent screen with OK; the system hands a projection. */
+    protected static void answerConsent(Activity activity, Intent consent) {
+        Bundle projection = new Bundle();
+        projection.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder());
+        shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, new Intent().putExtras(projection));
     }
 
     /** The native calls made since the start, as "method(args)". */
