@@ -13,7 +13,9 @@ import adserver.AdConfigServer;
 
 import com.valretix.adutil.network.AdRequestStateListener;
 import com.valretix.adutil.network.HttpHelper;
+import com.valretix.adutil.parser.ThirdPartyBlockInfo;
 import com.valretix.config.AdConfigAnalysis;
+import com.valretix.config.InterstitialConfigManager;
 import com.valretix.config.NativeConfigManager;
 import com.valretix.helper.ShowLimitHelper;
 import com.valretix.listener.SplashAdListener;
@@ -25,6 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class SplashAndNativeTest extends StartedGameTest {
@@ -154,5 +158,29 @@ public class SplashAndNativeTest extends StartedGameTest {
         assertTrue(manager.impressionLimit(NATIVE));
         ShowLimitHelper.updateShowLimit(NATIVE);
         assertFalse(manager.impressionLimit(NATIVE));
+    }
+
+    /** Two blocks, each with a normal and a priority config for the platform. */
+    private static List<ThirdPartyBlockInfo> twoBlocks(String platform) throws Exception {
+        List<ThirdPartyBlockInfo> blocks = new ArrayList<ThirdPartyBlockInfo>();
+        for (String id : new String[] {"block-a", "block-b"}) {
+            JSONArray configs = new JSONArray().put(new JSONObject().put("thirdPartyName", platform).put("thirdBlockId", id));
+            ThirdPartyBlockInfo block = new ThirdPartyBlockInfo();
+            block.decode(new JSONObject().put("blockId", id).put("configs", configs).put("prioritConfig", configs));
+            blocks.add(block);
+        }
+        return blocks;
+    }
+
+    @Test
+    public void notReadyListsHoldEachBlockOnce() throws Exception {
+        InterstitialConfigManager interstitial = new InterstitialConfigManager();
+        interstitial.setThirdPartyBlockInfos(twoBlocks("Aliyun"));
+        assertEquals(2, interstitial.getNotReadyNormal().size());
+        assertEquals(2, interstitial.getNotReadyPriorit().size());
+        NativeConfigManager nativeManager = new NativeConfigManager();
+        nativeManager.setThirdPartyBlockInfos(twoBlocks("Valretix"));
+        assertEquals(2, nativeManager.getNotReadyNormal().size());
+        assertEquals(2, nativeManager.getNotReadyPriorit().size());
     }
 }

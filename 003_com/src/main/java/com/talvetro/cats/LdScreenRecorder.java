@@ -289,7 +289,7 @@ public class LdScreenRecorder{
         Log.d("eason", "stopRecord");
         // The recorder is stopped only if a virtual display exists, meaning consent was granted.
         // stop throws RuntimeException when no data was captured; that is caught and logged, and
-        // the display is still released.
+        // the display and the projection are still released.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isRecording) {
             isRecording = false;
             if (virtualDisplay != null) {
@@ -306,6 +306,8 @@ public class LdScreenRecorder{
                     Log.i("eason", Log.getStackTraceString(e));
                 }
                 virtualDisplay.release();
+                virtualDisplay = null;
+                projection.stop();
                 // The media-scanner broadcast makes the new file visible to gallery apps.
                 m_activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + recordPath)));
                 ServiceLocator.instance().get(IThreadManager.class).runOnUIThread(new Runnable() {

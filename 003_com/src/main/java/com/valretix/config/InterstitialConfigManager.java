@@ -672,44 +672,38 @@ public class InterstitialConfigManager extends ConfigProcessor {
         if (null != thirdPartyBlockInfoMap && !thirdPartyBlockInfoMap.isEmpty()) {
             // 没有准备好的平台信息集合
 
-            for (int j = 0; j < thirdPartyBlockInfoMap.size(); j++) {
-
-                // The outer loop reruns this full scan once per map entry. With three blocks, each
-                // block's bean is added three times, so callers receive repeated beans.
-                Iterator<String> iter = thirdPartyBlockInfoMap.keySet().iterator();
-                while (iter.hasNext()) {
-                    ThirdPartyBlockInfo blockInfo = thirdPartyBlockInfoMap.get(iter.next());
-                    List<BlockConfig> temPlatList = new ArrayList<BlockConfig>();
-                    List<BlockConfig> normalList = blockInfo.getConfigs();
-                    if (null != normalList && !normalList.isEmpty()) {
-                        for (BlockConfig blockConfig : normalList) {
-                            if (!TextUtils.isEmpty(blockConfig.getThirdPartyName())) {
-                                String thirdPartyName = blockConfig.getThirdPartyName();
-                                BasePlatform platform = InterstitialFactory
-                                        .getPlatform(blockInfo.getBlockId(), thirdPartyName);
-                                if (null != platform) {
-                                    if (platform.getStatusCode("") != 2) {
-                                        // Duplicates are removed only within one block's list.
-                                        if (!temPlatList.contains(blockConfig)) {
-                                            temPlatList.add(blockConfig);
-                                        }
-                                    }
-                                } else {
-                                    InterstitialFactory.createPlatform(blockInfo.getBlockId(), thirdPartyName);
+            Iterator<String> iter = thirdPartyBlockInfoMap.keySet().iterator();
+            while (iter.hasNext()) {
+                ThirdPartyBlockInfo blockInfo = thirdPartyBlockInfoMap.get(iter.next());
+                List<BlockConfig> temPlatList = new ArrayList<BlockConfig>();
+                List<BlockConfig> normalList = blockInfo.getConfigs();
+                if (null != normalList && !normalList.isEmpty()) {
+                    for (BlockConfig blockConfig : normalList) {
+                        if (!TextUtils.isEmpty(blockConfig.getThirdPartyName())) {
+                            String thirdPartyName = blockConfig.getThirdPartyName();
+                            BasePlatform platform = InterstitialFactory
+                                    .getPlatform(blockInfo.getBlockId(), thirdPartyName);
+                            if (null != platform) {
+                                if (platform.getStatusCode("") != 2) {
+                                    // Duplicates are removed only within one block's list.
                                     if (!temPlatList.contains(blockConfig)) {
                                         temPlatList.add(blockConfig);
                                     }
                                 }
+                            } else {
+                                InterstitialFactory.createPlatform(blockInfo.getBlockId(), thirdPartyName);
+                                if (!temPlatList.contains(blockConfig)) {
+                                    temPlatList.add(blockConfig);
+                                }
                             }
                         }
                     }
-                    if (!temPlatList.isEmpty()) {
-                        NormalPlatformBean bean = new NormalPlatformBean();
-                        bean.setOurBlockId(blockInfo.getBlockId());
-                        bean.setList(temPlatList);
-                        blockList.add(bean);
-                    }
-
+                }
+                if (!temPlatList.isEmpty()) {
+                    NormalPlatformBean bean = new NormalPlatformBean();
+                    bean.setOurBlockId(blockInfo.getBlockId());
+                    bean.setList(temPlatList);
+                    blockList.add(bean);
                 }
 
             }
@@ -728,41 +722,37 @@ public class InterstitialConfigManager extends ConfigProcessor {
         if (null != thirdPartyBlockInfoMap && !thirdPartyBlockInfoMap.isEmpty()) {
             // 没有准备好的平台信息集合
 
-            for (int j = 0; j < thirdPartyBlockInfoMap.size(); j++) {
-
-                Iterator<String> iter = thirdPartyBlockInfoMap.keySet().iterator();
-                while (iter.hasNext()) {
-                    ThirdPartyBlockInfo blockInfo = thirdPartyBlockInfoMap.get(iter.next());
-                    List<PrioritBlockConfig> temPlatList = new ArrayList<PrioritBlockConfig>();
-                    List<PrioritBlockConfig> prioritList = blockInfo.getPrioritConfig();
-                    if (null != prioritList && !prioritList.isEmpty()) {
-                        for (PrioritBlockConfig blockConfig : prioritList) {
-                            if (!TextUtils.isEmpty(blockConfig.getThirdPartyName())) {
-                                String thirdPartyName = blockConfig.getThirdPartyName();
-                                BasePlatform platform = InterstitialFactory
-                                        .getPlatform(blockInfo.getBlockId(), thirdPartyName);
-                                if (null != platform) {
-                                    if (platform.getStatusCode("") != 2) {
-                                        if (!temPlatList.contains(blockConfig)) {
-                                            temPlatList.add(blockConfig);
-                                        }
-                                    }
-                                } else {
-                                    InterstitialFactory.createPlatform(blockInfo.getBlockId(), thirdPartyName);
+            Iterator<String> iter = thirdPartyBlockInfoMap.keySet().iterator();
+            while (iter.hasNext()) {
+                ThirdPartyBlockInfo blockInfo = thirdPartyBlockInfoMap.get(iter.next());
+                List<PrioritBlockConfig> temPlatList = new ArrayList<PrioritBlockConfig>();
+                List<PrioritBlockConfig> prioritList = blockInfo.getPrioritConfig();
+                if (null != prioritList && !prioritList.isEmpty()) {
+                    for (PrioritBlockConfig blockConfig : prioritList) {
+                        if (!TextUtils.isEmpty(blockConfig.getThirdPartyName())) {
+                            String thirdPartyName = blockConfig.getThirdPartyName();
+                            BasePlatform platform = InterstitialFactory
+                                    .getPlatform(blockInfo.getBlockId(), thirdPartyName);
+                            if (null != platform) {
+                                if (platform.getStatusCode("") != 2) {
                                     if (!temPlatList.contains(blockConfig)) {
                                         temPlatList.add(blockConfig);
                                     }
                                 }
+                            } else {
+                                InterstitialFactory.createPlatform(blockInfo.getBlockId(), thirdPartyName);
+                                if (!temPlatList.contains(blockConfig)) {
+                                    temPlatList.add(blockConfig);
+                                }
                             }
                         }
                     }
-                    if (!temPlatList.isEmpty()) {
-                        PrioritPlatformBean bean = new PrioritPlatformBean();
-                        bean.setOurBlockId(blockInfo.getBlockId());
-                        bean.setList(temPlatList);
-                        blockList.add(bean);
-                    }
-
+                }
+                if (!temPlatList.isEmpty()) {
+                    PrioritPlatformBean bean = new PrioritPlatformBean();
+                    bean.setOurBlockId(blockInfo.getBlockId());
+                    bean.setList(temPlatList);
+                    blockList.add(bean);
                 }
 
             }

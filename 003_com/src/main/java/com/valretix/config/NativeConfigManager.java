@@ -418,7 +418,7 @@ public class NativeConfigManager extends ConfigProcessor {
 				// when every entry is ready but capped; otherwise 1702 is reported below.
 				if (reachLimitCount == configs.size()) {
 					Builder mBuilder = new Builder().setBlockId(blockId).setEventType("1706");
-					ReportHelper.getInstance().reportInterstitial(mBuilder);
+					ReportHelper.getInstance().reportNative(mBuilder);
 					return cacheReady;
 				}
 			} else {
@@ -426,7 +426,7 @@ public class NativeConfigManager extends ConfigProcessor {
 			}
 
 			Builder mBuilder = new Builder().setBlockId(blockId).setEventType("1702");
-			ReportHelper.getInstance().reportInterstitial(mBuilder);
+			ReportHelper.getInstance().reportNative(mBuilder);
 		} else {
 			Log.d(TAG, "blockInfomap doesn't have this gameBlockId");
 		}
@@ -449,44 +449,42 @@ public class NativeConfigManager extends ConfigProcessor {
 			return notReadyList;
 		}
 
-		for (int i = 0; i < mThirdPartyBlockInfoMap.size(); i++) {
-			for (String s : mThirdPartyBlockInfoMap.keySet()) {
-				ThirdPartyBlockInfo blockInfo = mThirdPartyBlockInfoMap.get(s);
-				List<BlockConfig> notReadyConfigs = new ArrayList<BlockConfig>();
-				List<BlockConfig> configs = blockInfo.getConfigs();
-				if (configs != null && !configs.isEmpty()) {
-					for (BlockConfig config : configs) {
-						if (!TextUtils.isEmpty(config.getThirdPartyName())) {
-							String name = config.getThirdPartyName();
-							BaseNativePlatform adPlatform = NativeFactory.getPlatform(blockInfo.getBlockId(), name);
+		for (String s : mThirdPartyBlockInfoMap.keySet()) {
+			ThirdPartyBlockInfo blockInfo = mThirdPartyBlockInfoMap.get(s);
+			List<BlockConfig> notReadyConfigs = new ArrayList<BlockConfig>();
+			List<BlockConfig> configs = blockInfo.getConfigs();
+			if (configs != null && !configs.isEmpty()) {
+				for (BlockConfig config : configs) {
+					if (!TextUtils.isEmpty(config.getThirdPartyName())) {
+						String name = config.getThirdPartyName();
+						BaseNativePlatform adPlatform = NativeFactory.getPlatform(blockInfo.getBlockId(), name);
 
-							if (adPlatform != null) {
-								if (adPlatform.getStatusCode("") != 2) {
-									// Keeps a config from being listed twice within one block.
-									if (!notReadyConfigs.contains(config)) {
-										notReadyConfigs.add(config);
-									}
-								}
-							} else {
-								// A platform the factory has not built yet is created here and
-								// reported as not ready in the same pass.
-								NativeFactory.createPlatform(blockInfo.getBlockId(), name);
+						if (adPlatform != null) {
+							if (adPlatform.getStatusCode("") != 2) {
+								// Keeps a config from being listed twice within one block.
 								if (!notReadyConfigs.contains(config)) {
 									notReadyConfigs.add(config);
 								}
 							}
+						} else {
+							// A platform the factory has not built yet is created here and
+							// reported as not ready in the same pass.
+							NativeFactory.createPlatform(blockInfo.getBlockId(), name);
+							if (!notReadyConfigs.contains(config)) {
+								notReadyConfigs.add(config);
+							}
 						}
 					}
 				}
-
-				if (notReadyConfigs.isEmpty()) {
-					continue;
-				}
-				NormalPlatformBean bean = new NormalPlatformBean();
-				bean.setOurBlockId(blockInfo.getBlockId());
-				bean.setList(notReadyConfigs);
-				notReadyList.add(bean);
 			}
+
+			if (notReadyConfigs.isEmpty()) {
+				continue;
+			}
+			NormalPlatformBean bean = new NormalPlatformBean();
+			bean.setOurBlockId(blockInfo.getBlockId());
+			bean.setList(notReadyConfigs);
+			notReadyList.add(bean);
 		}
 
 		return notReadyList;
@@ -503,41 +501,39 @@ public class NativeConfigManager extends ConfigProcessor {
 			return notReadyList;
 		}
 
-		for (int i = 0; i < mThirdPartyBlockInfoMap.size(); i++) {
-			for (String s : mThirdPartyBlockInfoMap.keySet()) {
-				ThirdPartyBlockInfo blockInfo = mThirdPartyBlockInfoMap.get(s);
-				List<PrioritBlockConfig> notReadyConfigs = new ArrayList<PrioritBlockConfig>();
-				List<PrioritBlockConfig> configs = blockInfo.getPrioritConfig();
-				if (configs != null && !configs.isEmpty()) {
-					for (PrioritBlockConfig config : configs) {
-						if (!TextUtils.isEmpty(config.getThirdPartyName())) {
-							String name = config.getThirdPartyName();
-							BaseNativePlatform adPlatform = NativeFactory.getPlatform(blockInfo.getBlockId(), name);
+		for (String s : mThirdPartyBlockInfoMap.keySet()) {
+			ThirdPartyBlockInfo blockInfo = mThirdPartyBlockInfoMap.get(s);
+			List<PrioritBlockConfig> notReadyConfigs = new ArrayList<PrioritBlockConfig>();
+			List<PrioritBlockConfig> configs = blockInfo.getPrioritConfig();
+			if (configs != null && !configs.isEmpty()) {
+				for (PrioritBlockConfig config : configs) {
+					if (!TextUtils.isEmpty(config.getThirdPartyName())) {
+						String name = config.getThirdPartyName();
+						BaseNativePlatform adPlatform = NativeFactory.getPlatform(blockInfo.getBlockId(), name);
 
-							if (adPlatform != null) {
-								if (adPlatform.getStatusCode("") != 2) {
-									if (!notReadyConfigs.contains(config)) {
-										notReadyConfigs.add(config);
-									}
-								}
-							} else {
-								NativeFactory.createPlatform(blockInfo.getBlockId(), name);
+						if (adPlatform != null) {
+							if (adPlatform.getStatusCode("") != 2) {
 								if (!notReadyConfigs.contains(config)) {
 									notReadyConfigs.add(config);
 								}
 							}
+						} else {
+							NativeFactory.createPlatform(blockInfo.getBlockId(), name);
+							if (!notReadyConfigs.contains(config)) {
+								notReadyConfigs.add(config);
+							}
 						}
 					}
 				}
-
-				if (notReadyConfigs.isEmpty()) {
-					continue;
-				}
-				PrioritPlatformBean bean = new PrioritPlatformBean();
-				bean.setOurBlockId(blockInfo.getBlockId());
-				bean.setList(notReadyConfigs);
-				notReadyList.add(bean);
 			}
+
+			if (notReadyConfigs.isEmpty()) {
+				continue;
+			}
+			PrioritPlatformBean bean = new PrioritPlatformBean();
+			bean.setOurBlockId(blockInfo.getBlockId());
+			bean.setList(notReadyConfigs);
+			notReadyList.add(bean);
 		}
 
 		return notReadyList;

@@ -167,8 +167,8 @@ public class SplashMediationStrategy implements SplashStrategy {
         // Initialize delay task to set timeout for loading ads
         Handler handler = new Handler(Looper.getMainLooper());
         // Three-second guard (3000 ms) on the main looper. The flag makes the timeout and a later
-        // ready event exclusive; the task is never cancelled and does nothing if loading already
-        // finished.
+        // ready or failure event exclusive; the task is never cancelled and does nothing if loading
+        // already finished.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -204,6 +204,8 @@ public class SplashMediationStrategy implements SplashStrategy {
                     public void onAdsFailure(String blockId, ValretixAdsError error, String errorMsg) {
                         if (!preloadFinished) {
                             preloadFinished = true;
+                        } else {
+                            return;
                         }
                         if (mSplashAdListener != null) {
                             mSplashAdListener.onAdsFailure(blockId, error, errorMsg);
@@ -337,8 +339,7 @@ public class SplashMediationStrategy implements SplashStrategy {
         if (thirdPartyBlockInfos != null && !thirdPartyBlockInfos.isEmpty()) {
             JSONArray jsonArray = new JSONArray();
             for (ThirdPartyBlockInfo thirdPartyBlockInfo : thirdPartyBlockInfos) {
-                // Saved entries are filtered by getBlockId, but on reading they are filtered by
-                // getBlockIdName. An entry kept here can be dropped there.
+                // Entries are saved, and read back in chosePlatformAndShow, only with a block ID.
                 if (!TextUtils.isEmpty(thirdPartyBlockInfo.getBlockId())) {
                     jsonArray.put(thirdPartyBlockInfo.encode(null));
                 }
@@ -422,7 +423,7 @@ public class SplashMediationStrategy implements SplashStrategy {
                 for (int index = 0; index < size; index++) {
                     ThirdPartyBlockInfo blockListInfo = new ThirdPartyBlockInfo();
                     blockListInfo.decode(thirdPartyBlockArr.optJSONObject(index));
-                    if (!TextUtils.isEmpty(blockListInfo.getBlockIdName())) {
+                    if (!TextUtils.isEmpty(blockListInfo.getBlockId())) {
                         thirdPartyBlockInfos.add(blockListInfo);
                     }
                 }

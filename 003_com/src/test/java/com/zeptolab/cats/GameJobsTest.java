@@ -155,6 +155,7 @@ public class GameJobsTest extends StartedGameTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertTrue(scan.getDataString().endsWith(".mp4"));
         assertEquals("录制视屏已保存到相册中。", ShadowToast.getTextOfLatestToast());
+        assertTrue(logsOf("MediaProjection").contains("stopping projection"));
     }
 
     @Test

@@ -1,10 +1,12 @@
 // Stand-in for UC's game SDK (sign-in and billing). It keeps the registered receivers and answers each
 // call by posting its event to their @Subscribe methods on the main looper: init 1, login 4 (with
-// a sid it makes), logout 13, exit 15. It takes no payment: a pay with all its parameters is
-// answered unpaid, 8.
+// a sid it makes), logout 13, exit 15 or 16 (its dialog confirmed or cancelled). It takes no
+// payment: a pay with all its parameters is answered unpaid, 8.
 package cn.uc.gamesdk;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -65,7 +67,18 @@ public class UCGameSdk {
 
     public void exit(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
         check(activity);
-        send(15, "exit confirmed");
+        new AlertDialog.Builder(activity).setMessage("退出游戏？")
+                .setPositiveButton("退出", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        send(15, "exit confirmed");
+                    }
+                })
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        send(16, "exit cancelled");
+                    }
+                })
+                .show();
     }
 
     public void pay(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {

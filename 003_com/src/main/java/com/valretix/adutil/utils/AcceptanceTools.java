@@ -30,6 +30,7 @@ import com.valretix.common.utils.ResourceUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -51,8 +52,8 @@ public final class AcceptanceTools {
      * Entries are only ever appended and nothing here removes them, so they last until onDestroy
      * drops the instance.
      */
-    private List<String> mInterfaceInfo = new LinkedList<>();
-    private List<String> mConfigInfo = new LinkedList<>();
+    private List<String> mInterfaceInfo = Collections.synchronizedList(new LinkedList<>());
+    private List<String> mConfigInfo = Collections.synchronizedList(new LinkedList<>());
     private LinearLayout mFloatLayout;
     /**
      * Tells whether the bubble is taken to be attached; addView and removeViewImmediate check it
@@ -99,6 +100,9 @@ public final class AcceptanceTools {
                 e.printStackTrace();
             }
             mHasShown = false;
+        }
+        if (mRelativeLayout != null && mRelativeLayout.isAttachedToWindow()) {
+            mWindowManager.removeViewImmediate(mRelativeLayout);
         }
         // Clearing the static field makes the next getInstance start over; a caller that kept the
         // old instance still sees that instance's state.
@@ -421,8 +425,8 @@ public final class AcceptanceTools {
             @Override
             public void onClick(View v) {
                 try {
-                    // Only the panel is removed; the bubble stays.
-                    mWindowManager.removeView(mRelativeLayout);
+                    // Only this panel is removed; the bubble stays.
+                    mWindowManager.removeView((View) v.getParent());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -450,7 +454,7 @@ public final class AcceptanceTools {
 
     /**
      * The update is dropped unless the bubble is shown and a panel has been built. The adapter
-     * wraps the live list itself, not a snapshot.
+     * gets a snapshot of the list, so entries added later show on the next update.
      */
     private void updateInfo(final List<String> config) {
         if (mWindowManager != null && mListView != null && mHasShown) {
@@ -459,7 +463,7 @@ public final class AcceptanceTools {
                 public void run() {
                     // Posted to the main looper because the ListView may only be changed on the UI
                     // thread, while callers may be on any thread.
-                    ListViewAdapter adapter = new ListViewAdapter(mActivity.get(), config);
+                    ListViewAdapter adapter = new ListViewAdapter(mActivity.get(), new ArrayList<>(config));
                     mListView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 }

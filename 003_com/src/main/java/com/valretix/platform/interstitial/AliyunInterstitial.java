@@ -169,6 +169,7 @@ public class AliyunInterstitial extends BasePlatform {
             // Kept for show(). The ad can be displayed only while this is non-null.
             mController =  (NGAInsertController)ngAdController;
             mStatusCode = 2;
+            shown = false;
             //加载成功
             ReportHelper.Builder builder = new ReportHelper.Builder()
                     .setEventType("04")

@@ -58,7 +58,9 @@ public class AcceptanceToolsTest extends StartedGameTest {
 
         LinearLayout bubble = viewOf(LinearLayout.class);
         bubble.performClick();
-        RelativeLayout panel = viewOf(RelativeLayout.class);
+        RelativeLayout first = viewOf(RelativeLayout.class);
+        bubble.performClick();
+        RelativeLayout panel = (RelativeLayout) windowViews().get(windowViews().size() - 1);
         String base = tab(panel, 1);
         assertTrue(base, base.contains("Appkey：YOUR_VALRETIX_APP_KEY\n渠道号：uc\n"));
         String config = tab(panel, 2);
@@ -66,6 +68,8 @@ public class AcceptanceToolsTest extends StartedGameTest {
         String reports = tab(panel, 3);
         assertTrue(reports, reports.contains("eventType=04"));
 
+        ((ImageView) first.getChildAt(4)).performClick();
+        assertEquals(panel, viewOf(RelativeLayout.class));
         ((ImageView) panel.getChildAt(4)).performClick();
         assertEquals(null, viewOf(RelativeLayout.class));
         controller.pause().stop();

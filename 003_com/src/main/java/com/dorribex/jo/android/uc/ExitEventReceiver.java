@@ -2,6 +2,7 @@ package com.dorribex.jo.android.uc;
 
 import android.util.Log;
 
+import cn.uc.gamesdk.UCGameSdk;
 import cn.uc.gamesdk.even.SDKEventReceiver;
 import cn.uc.gamesdk.even.Subscribe;
 
@@ -9,7 +10,8 @@ import com.idsky.single.pack.notifier.ExitListener;
 import com.s1.lib.config.SdkConfig;
 
 /**
- * Relays the SDK exit dialog result: event 15 confirms the exit and event 5 cancels it.
+ * Relays the SDK exit dialog result: event 15 confirms the exit and event 16 cancels it. Either
+ * ends this dialog, so the receiver then unregisters.
  */
 final class ExitEventReceiver extends SDKEventReceiver {
     private static final String TAG = "UC";
@@ -29,13 +31,10 @@ final class ExitEventReceiver extends SDKEventReceiver {
 
         // 退出游戏的处理
         listener.onConfirmed();
+        UCGameSdk.defaultSdk().unregisterSDKEventReceiver(this);
     }
 
-    /**
-     * Uses the same event number as LoginEventReceiver's failure handler, so a receiver of each
-     * kind that are both registered would both receive it.
-     */
-    @Subscribe(event = 5)
+    @Subscribe(event = 16)
     private void onExitCanceled(String msg) {
         String msg2 = "UC Exit Cancel: " + msg;
         if (SdkConfig.logEnabled && msg2 != null)
@@ -43,5 +42,6 @@ final class ExitEventReceiver extends SDKEventReceiver {
 
         // 取消退出的处理
         listener.onCanceled();
+        UCGameSdk.defaultSdk().unregisterSDKEventReceiver(this);
     }
 }

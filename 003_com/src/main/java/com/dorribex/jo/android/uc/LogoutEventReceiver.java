@@ -2,6 +2,7 @@ package com.dorribex.jo.android.uc;
 
 import android.util.Log;
 
+import cn.uc.gamesdk.UCGameSdk;
 import cn.uc.gamesdk.even.SDKEventReceiver;
 import cn.uc.gamesdk.even.Subscribe;
 
@@ -9,8 +10,8 @@ import com.idsky.single.pack.notifier.LogoutListener;
 import com.s1.lib.config.SdkConfig;
 
 /**
- * Reports SDK logout (events 13 and 14) to the LogoutListener; UC.loggedIn is cleared only on
- * success.
+ * Reports SDK logout (events 13 and 14) to the LogoutListener, then unregisters; UC.loggedIn is
+ * cleared only on success.
  */
 final class LogoutEventReceiver extends SDKEventReceiver {
     private static final String TAG = "UC";
@@ -31,6 +32,7 @@ final class LogoutEventReceiver extends SDKEventReceiver {
         listener.onSuccess();
         // Cleared after the listener runs, so the listener still sees the previous state.
         UC.loggedIn = false;
+        UCGameSdk.defaultSdk().unregisterSDKEventReceiver(this);
     }
 
     @Subscribe(event = 14)
@@ -41,5 +43,6 @@ final class LogoutEventReceiver extends SDKEventReceiver {
             Log.d(TAG, msg2.toString());
 
         listener.onFailed(-1,"UC Log out failed: " + msg);
+        UCGameSdk.defaultSdk().unregisterSDKEventReceiver(this);
     }
 }

@@ -113,14 +113,17 @@ public final class PayHandler {
       // 参数出错处理
       e.printStackTrace();
       // Errors thrown synchronously are reported as -1, which PayCallbackAdapter maps to ERROR.
+      UCGameSdk.defaultSdk().unregisterSDKEventReceiver(payReceiver);
       notifyPayResult(-1, "Parameters Error!", goodsId, listener);
     } catch (AliLackActivityException e) {
       // 上下文（Context）传递错误处理
       e.printStackTrace();
+      UCGameSdk.defaultSdk().unregisterSDKEventReceiver(payReceiver);
       notifyPayResult(-1, "Activity Error!", goodsId, listener);
     } catch (AliNotInitException e) {
       // 未初始化SDK错误处理
       e.printStackTrace();
+      UCGameSdk.defaultSdk().unregisterSDKEventReceiver(payReceiver);
       notifyPayResult(-1, "Not Init Error", goodsId, listener);
     }
 

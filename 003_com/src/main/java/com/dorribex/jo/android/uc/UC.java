@@ -175,8 +175,12 @@ public class UC extends ChannelApiPlugin implements SdkPlugin, OnLifeCycleListen
 			UCGameSdk.defaultSdk().logout(activity, null);
 		} catch (AliLackActivityException e) {
 			e.printStackTrace();
+			UCGameSdk.defaultSdk().unregisterSDKEventReceiver(logoutEventReceiver);
+			listener.onFailed(-1, "UC Log out failed: Activity is null.");
 		} catch (AliNotInitException e) {
 			e.printStackTrace();
+			UCGameSdk.defaultSdk().unregisterSDKEventReceiver(logoutEventReceiver);
+			listener.onFailed(-1, "UC Log out failed: Not init.");
 		}
 	}
 
@@ -227,9 +231,14 @@ public class UC extends ChannelApiPlugin implements SdkPlugin, OnLifeCycleListen
 		try {
 			UCGameSdk.defaultSdk().exit(activity, null);
 		} catch (AliLackActivityException e) {
+			// No exit dialog could be shown, so the game is told the exit was cancelled.
 			e.printStackTrace();
+			UCGameSdk.defaultSdk().unregisterSDKEventReceiver(exitEventReceiver);
+			exitListener.onCanceled();
 		} catch (AliNotInitException e) {
 			e.printStackTrace();
+			UCGameSdk.defaultSdk().unregisterSDKEventReceiver(exitEventReceiver);
+			exitListener.onCanceled();
 		}
 	}
 

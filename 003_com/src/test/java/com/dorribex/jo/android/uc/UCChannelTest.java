@@ -3,6 +3,8 @@ package com.dorribex.jo.android.uc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+
 import com.idsky.lib.plugin.PluginResult;
 import com.idsky.lib.plugin.PluginResultHandler;
 import com.idsky.single.pack.entity.PayResult;
@@ -16,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class UCChannelTest extends StartedGameTest {
     private final List<Object> results = new ArrayList<Object>();
@@ -58,6 +61,11 @@ public class UCChannelTest extends StartedGameTest {
         callInfo.put("identifier", "gold");
         new DynamicPayment().pay(callInfo, handler);
         assertEquals(PluginResult.Status.ERROR, results.get(0));
+
+        callInfo.put("order.id", "order-2");
+        new DynamicPayment().pay(callInfo, handler);
+        idle();
+        assertEquals("[ERROR, CANCEL]", results.toString());
     }
 
     @Test
@@ -84,10 +92,9 @@ public class UCChannelTest extends StartedGameTest {
     }
 
     @Test
-    public void exitAndLogoutReachTheirListeners() {
+    public void exitAndLogoutReachTheirListenersOnce() {
         final List<String> heard = new ArrayList<String>();
-        UC uc = new UC();
-        uc.exit(activity, new ExitListener() {
+        ExitListener exit = new ExitListener() {
             public void onConfirmed() {
                 heard.add("exit confirmed");
             }
@@ -95,8 +102,8 @@ public class UCChannelTest extends StartedGameTest {
             public void onCanceled() {
                 heard.add("exit cancelled");
             }
-        });
-        uc.logout(activity, new LogoutListener() {
+        };
+        LogoutListener logout = new LogoutListener() {
             public void onSuccess() {
                 heard.add("logged out");
             }
@@ -104,10 +111,21 @@ public class UCChannelTest extends StartedGameTest {
             public void onFailed(int code, String msg) {
                 heard.add("logout failed");
             }
-        });
+        };
+        UC uc = new UC();
+        uc.exit(activity, exit);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
-        assertTrue(heard.toString(), heard.contains("exit confirmed"));
-        assertTrue(heard.toString(), heard.contains("logged out"));
-        assertTrue(heard.toString(), !heard.contains("exit cancelled") && !heard.contains("logout failed"));
+        uc.exit(activity, exit);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        uc.logout(activity, logout);
+        idle();
+        uc.logout(activity, logout);
+        idle();
+        assertEquals("[exit cancelled, exit confirmed, logged out, logged out]", heard.toString());
+
+        uc.exit(null, exit);
+        assertEquals("exit cancelled", heard.get(4));
     }
 }
