@@ -56,9 +56,8 @@ public class DynamicPayment extends DynamicPaymentPlugin implements SdkPlugin {
 		} catch (Exception e) {
 			// Any registration failure is only logged, so the caller is never told that the method
 			// is missing.
-			String msg = "notifyAddPayment failed errormsg:" + e.getMessage();
-			if (SdkConfig.logEnabled && msg != null)
-				Log.e(TAG, msg.toString());
+			if (SdkConfig.logEnabled)
+				Log.e(TAG, "notifyAddPayment failed errormsg:" + e.getMessage());
 			e.printStackTrace();
 		}
 	}
@@ -75,9 +74,8 @@ public class DynamicPayment extends DynamicPaymentPlugin implements SdkPlugin {
 	 */
 	@Override
 	public void onPause(Activity activity) {
-		String msg = "onPause";
-		if (SdkConfig.logEnabled && msg != null)
-			Log.i(TAG, msg.toString());
+		if (SdkConfig.logEnabled)
+			Log.i(TAG, "onPause");
 	}
 
 	/**
@@ -88,9 +86,8 @@ public class DynamicPayment extends DynamicPaymentPlugin implements SdkPlugin {
 	@Override
 	public void onDestroy(Activity activity) {
 
-		String msg = "onDestroy";
-		if (SdkConfig.logEnabled && msg != null)
-			Log.d(TAG, msg.toString());
+		if (SdkConfig.logEnabled)
+			Log.d(TAG, "onDestroy");
 	}
 
 	@Override

@@ -25,9 +25,8 @@ final class ExitEventReceiver extends SDKEventReceiver {
 
     @Subscribe(event = 15)
     private void onExitConfirmed(String param) {
-        String msg = "Exit Success: " + param;
-        if (SdkConfig.logEnabled && msg != null)
-            Log.d(TAG, msg.toString());
+        if (SdkConfig.logEnabled)
+            Log.d(TAG, "Exit Success: " + param);
 
         // 退出游戏的处理
         listener.onConfirmed();
@@ -36,9 +35,8 @@ final class ExitEventReceiver extends SDKEventReceiver {
 
     @Subscribe(event = 16)
     private void onExitCanceled(String msg) {
-        String msg2 = "UC Exit Cancel: " + msg;
-        if (SdkConfig.logEnabled && msg2 != null)
-            Log.d(TAG, msg2.toString());
+        if (SdkConfig.logEnabled)
+            Log.d(TAG, "UC Exit Cancel: " + msg);
 
         // 取消退出的处理
         listener.onCanceled();

@@ -22,9 +22,8 @@ final class InitEventReceiver extends SDKEventReceiver {
 
     @Subscribe(event = 1)
     private void onInitSuccess() {
-        String msg = "UC initialize Success.";
-        if (SdkConfig.logEnabled && msg != null)
-            Log.d(TAG, msg.toString());
+        if (SdkConfig.logEnabled)
+            Log.d(TAG, "UC initialize Success.");
 
         // Removes channel.eventReceiver as it stands now. This is this receiver only if login has
         // not replaced the field in the meantime.
@@ -34,9 +33,8 @@ final class InitEventReceiver extends SDKEventReceiver {
 
     @Subscribe(event = 2)
     private void onInitFailed(final String msg) {
-        String msg2 = "UC initialize Failed. Reson: " + msg;
-        if (SdkConfig.logEnabled && msg2 != null)
-            Log.d(TAG, msg2.toString());
+        if (SdkConfig.logEnabled)
+            Log.d(TAG, "UC initialize Failed. Reson: " + msg);
 
         UCGameSdk.defaultSdk().unregisterSDKEventReceiver(channel.eventReceiver);
     }

@@ -26,9 +26,8 @@ final class LoginEventReceiver extends SDKEventReceiver {
 
     @Subscribe(event = 4)
     private void onLoginSuccess(String sid) {
-        String msg = "UC Login Success. Token received: " + (sid != null && sid.length() > 0);
-        if (SdkConfig.logEnabled && msg != null)
-            Log.d(TAG, msg.toString());
+        if (SdkConfig.logEnabled)
+            Log.d(TAG, "UC Login Success. Token received: " + (sid != null && sid.length() > 0));
 
         //为空时，sid不能为""直接传额
         if (sid != null && !sid.equals("")) {
@@ -44,9 +43,8 @@ final class LoginEventReceiver extends SDKEventReceiver {
 
     @Subscribe(event = 5)
     private void onLoginFailed(final String msg) {
-        String msg2 = "UC Login Failed: " + msg;
-        if (SdkConfig.logEnabled && msg2 != null)
-            Log.d(TAG, msg2.toString());
+        if (SdkConfig.logEnabled)
+            Log.d(TAG, "UC Login Failed: " + msg);
 
         // The listener is told before unregistering, so it still gets the failure even if
         // unregistering throws.

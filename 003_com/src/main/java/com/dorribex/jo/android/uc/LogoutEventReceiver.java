@@ -24,9 +24,8 @@ final class LogoutEventReceiver extends SDKEventReceiver {
 
     @Subscribe(event = 13)
     private void onLogoutSuccess() {
-        String msg = "UC Log out Success.";
-        if (SdkConfig.logEnabled && msg != null)
-            Log.d(TAG, msg.toString());
+        if (SdkConfig.logEnabled)
+            Log.d(TAG, "UC Log out Success.");
 
         // 账号成功注销的处理
         listener.onSuccess();
@@ -38,9 +37,8 @@ final class LogoutEventReceiver extends SDKEventReceiver {
     @Subscribe(event = 14)
     private void onLogoutFailed(String msg) {
         // Despite the log text, this is the logout failure path.
-        String msg2 = "UC Login Failed: " + msg;
-        if (SdkConfig.logEnabled && msg2 != null)
-            Log.d(TAG, msg2.toString());
+        if (SdkConfig.logEnabled)
+            Log.d(TAG, "UC Login Failed: " + msg);
 
         listener.onFailed(-1,"UC Log out failed: " + msg);
         UCGameSdk.defaultSdk().unregisterSDKEventReceiver(this);

@@ -72,30 +72,26 @@ public final class PayHandler {
     params.put("order_amount", productPrice);
     params.put("attach_info", ucinfo);
     params.put("cp_order_id", tp);
-    String msg = "payType:" + payType;
-    if (SdkConfig.logEnabled && msg != null)
-      Log.d(TAG, msg.toString());
+    if (SdkConfig.logEnabled)
+      Log.d(TAG, "payType:" + payType);
     //指定支付方式
     if (1 == payType) {
       params.put("pay_type", "2");
-      String msg2 = "WECHAT";
-      if (SdkConfig.logEnabled && msg2 != null)
-        Log.d(TAG, msg2.toString());
+      if (SdkConfig.logEnabled)
+        Log.d(TAG, "WECHAT");
     } else if (2 == payType) {
       //目前只支持 微信和支付宝支付
       params.put("pay_type", "1");
-      String msg2 = "ALIPAY";
-      if (SdkConfig.logEnabled && msg2 != null)
-        Log.d(TAG, msg2.toString());
+      if (SdkConfig.logEnabled)
+        Log.d(TAG, "ALIPAY");
     }
 
     String notifyUrl;
     // Any environment other than 1 uses the test callback and turns on debug_mode.
     if (SdkConfig.environment !=  1 ) {
       notifyUrl = "http://test.callback.example:81/v3/uc_callback";
-      String msg3 = "notifyUrl: " + notifyUrl;
-      if (SdkConfig.logEnabled && msg3 != null)
-        Log.d(TAG, msg3.toString());
+      if (SdkConfig.logEnabled)
+        Log.d(TAG, "notifyUrl: " + notifyUrl);
       params.put("debug_mode", true);
     } else {
       notifyUrl = "https://live.callback.example:443/v3/uc_callback";

@@ -22,9 +22,8 @@ final class ProjectLoginCallback implements PluginResultListener {
     }
     @Override
     public void onHandlePluginResult(PluginCallResult result) {
-        String msg = "message: " + result.getData();
-        if (SdkConfig.logEnabled && msg != null)
-            Log.d(TAG, msg.toString());
+        if (SdkConfig.logEnabled)
+            Log.d(TAG, "message: " + result.getData());
 
         // With a null listener, UC.loggedIn is never set, even when the login succeeds.
         if (listener != null) {

@@ -73,9 +73,8 @@ public class UC extends ChannelApiPlugin implements SdkPlugin, OnLifeCycleListen
 
 	@Override
 	public void onCreate(Activity activity, Bundle bundle) {
-		String msg = "OnCreate Success.";
-		if (SdkConfig.logEnabled && msg != null)
-			Log.d(TAG, msg.toString());
+		if (SdkConfig.logEnabled)
+			Log.d(TAG, "OnCreate Success.");
 	}
 
 	@Override
@@ -133,9 +132,8 @@ public class UC extends ChannelApiPlugin implements SdkPlugin, OnLifeCycleListen
 			UCGameSdk.defaultSdk().initSdk(activity, sdkParams, true);
 
 		} catch (AliLackActivityException e) {
-			String msg = "UC initialize Failed.";
-			if (SdkConfig.logEnabled && msg != null)
-				Log.d(TAG, msg.toString());
+			if (SdkConfig.logEnabled)
+				Log.d(TAG, "UC initialize Failed.");
 			e.printStackTrace();
 		}
 	}
@@ -257,9 +255,8 @@ public class UC extends ChannelApiPlugin implements SdkPlugin, OnLifeCycleListen
             hashXlog.put("login_type", "1");
 		} else if (loginType == 205) {
 			// Logs only whether a token is present, never the token itself.
-			String msg = "token is set: " + (token != null && token.length() > 0);
-			if (SdkConfig.logEnabled && msg != null)
-				Log.d(TAG, msg.toString());
+			if (SdkConfig.logEnabled)
+				Log.d(TAG, "token is set: " + (token != null && token.length() > 0));
             hashXlog.put("login_type", "2");
 
             hashXlog.put("sid", token);
