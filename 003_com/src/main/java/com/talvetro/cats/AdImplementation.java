@@ -49,12 +49,11 @@ public class AdImplementation {
 		@Override
 		public void onAdsDismissed(String blockId, final ValretixAds.FinishState finishState) {
 			Log.d(TAG, "-----onAdsDismissed: " + blockId + "=result: " + finishState);
-			final ValretixAds.FinishState result = finishState;
 			// Native code is called on the GL thread. It gets "1" only for COMPLETED and "-1" for
 			// every other finish state.
 			ServiceLocator.instance().get(IThreadManager.class).runOnGLThread(new Runnable() {
 				public void run() {
-					if (result == ValretixAds.FinishState.COMPLETED) {
+					if (finishState == ValretixAds.FinishState.COMPLETED) {
 						onAdVideoDismissed("1");
 					} else {
 						onAdVideoDismissed("-1");

@@ -100,7 +100,7 @@ public class LdScreenRecorder{
         Log.d("eason", String.valueOf(Build.VERSION.SDK_INT));
         // From API 23, audio and camera must each pass both checks. Since && binds tighter than
         // ||, an empty op skips only the app-op check, and a missing runtime grant still fails.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String op = AppOpsManagerCompat.permissionToOp(Manifest.permission.RECORD_AUDIO);
             Log.d("eason", op);
             if (!op.isEmpty() && AppOpsManagerCompat.noteProxyOp(m_activity, op, m_activity.getPackageName()) == AppOpsManagerCompat.MODE_IGNORED
@@ -116,7 +116,7 @@ public class LdScreenRecorder{
         }
         // Without the system UI consent activity, the capture intent has nothing to resolve, so
         // this counts as no permission.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Log.d("eason", "check activity");
             Intent in = new Intent();
             in.setClassName("com.android.systemui", "com.android.systemui.media.MediaProjectionPermissionActivity");
@@ -133,7 +133,7 @@ public class LdScreenRecorder{
         boolean permit = hasPermission();
         if (permit) {
             Log.d("eason", "has permission!");
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 DisplayMetrics metrics = new DisplayMetrics();
                 m_activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 screenDensity = metrics.densityDpi;

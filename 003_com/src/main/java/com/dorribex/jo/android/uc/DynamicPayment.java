@@ -2,7 +2,6 @@ package com.dorribex.jo.android.uc;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
@@ -24,8 +23,8 @@ import java.util.HashMap;
 public class DynamicPayment extends DynamicPaymentPlugin implements SdkPlugin {
 	private static final String TAG = "DynamicPayment";
 	/**
-	 * Reported as the method id in every PayResult this package builds, so it must stay equal to
-	 * methodId in notifyAddPayment.
+	 * Registered as the method id in notifyAddPayment and reported in every PayResult this package
+	 * builds.
 	 */
 	public static int PAY_METHOD_ID = 38;
 	public static void notifyAddPayment() {
@@ -36,8 +35,7 @@ public class DynamicPayment extends DynamicPaymentPlugin implements SdkPlugin {
 		// Flag value is passed to Idsky as it stands; keep it unchanged when the registered method
 		// changes.
 		ums.flag = 536870912L;
-		// Must match PAY_METHOD_ID, or results would carry a different id from the one registered.
-		ums.methodId = 38;
+		ums.methodId = PAY_METHOD_ID;
 		ums.needCreateOrderFromServer = true;
 		ums.needNetworkFilter = true;
 		ums.pluginName = "uc_pay";
@@ -45,11 +43,10 @@ public class DynamicPayment extends DynamicPaymentPlugin implements SdkPlugin {
 		ums.priority = 10;
 
 		try {
-			Class puc = null;
 			ClassLoader cl = DynamicPayment.class.getClassLoader();
 			// initialize=false loads the class without running its static initializers; only the
 			// Class object is needed for registration.
-			puc = Class.forName(DynamicPayment.class.getName(), false, cl);
+			Class puc = Class.forName(DynamicPayment.class.getName(), false, cl);
 			// register this class as the payment plugin
 			Idsky.registerPaymentPlugin(SdkManager.getInstance().getContext(), puc,
 					ums);
@@ -96,7 +93,7 @@ public class DynamicPayment extends DynamicPaymentPlugin implements SdkPlugin {
 		// here.
 		Activity activity = (Activity) callInfo.get("context");
 		PayHandler payHandler = new PayHandler();
-		payHandler.pay2((Activity) activity, callInfo,  new PayCallbackAdapter(this, handler));
+		payHandler.pay2(activity, callInfo,  new PayCallbackAdapter(this, handler));
 	}
 
 
@@ -104,7 +101,7 @@ public class DynamicPayment extends DynamicPaymentPlugin implements SdkPlugin {
 		boolean isInstalled = true;
 		PackageManager packageManager = context.getPackageManager();
 		try {
-			PackageInfo packageInfo = packageManager.getPackageInfo("com.vivo.sdkplugin", 0);
+			packageManager.getPackageInfo("com.vivo.sdkplugin", 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			isInstalled = false;
 		}

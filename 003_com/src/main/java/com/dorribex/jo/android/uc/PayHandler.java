@@ -59,7 +59,6 @@ public final class PayHandler {
     String ucinfo = serial + "_" + tp;
 
     Resources res = activity.getResources();
-    String pkgName = activity.getPackageName();
     int resId = ResourceLookup.getResourceId("string", "app_name");
     // Throws Resources.NotFoundException if app_name does not exist, because the lookup then
     // returns 0.
@@ -129,12 +128,12 @@ public final class PayHandler {
     int methodId = DynamicPayment.PAY_METHOD_ID;
     // Without a serial, the goods id also serves as the order id and as the product id in results.
     String orderId = goodsId;
-    String extra2 = null;
-    String extra3 = null;
+    String extra = null;
+    String userData = null;
     // Fixed price of 1.0 for every order created here.
     float price = 1.0F;
 
-    Idsky.createOrder(activity, methodId, goodsId, orderId, extra2,extra3, price,new OrderCallbackAdapter(this, goodsId, listener, goodsId,activity, 0));
+    Idsky.createOrder(activity, methodId, goodsId, orderId, extra,userData, price,new OrderCallbackAdapter(this, goodsId, listener, goodsId,activity, 0));
   }
   public final void createOrderWithType(Activity activity, final int payType, String goodsId, String serialId,  PayResultListener listener) {
 
@@ -143,9 +142,9 @@ public final class PayHandler {
     String orderId = serialId;
     String extra = null;
     String userData = null;
-    float extra3 = 1.0F;
+    float price = 1.0F;
 
-    Idsky.createOrder(activity, methodId, goodsId, orderId, extra, userData, extra3,
+    Idsky.createOrder(activity, methodId, goodsId, orderId, extra, userData, price,
             new OrderCallbackAdapter(this, serialId, listener, goodsId,activity, payType));
   }
 

@@ -35,20 +35,20 @@ public final class ResourceLookup {
 	}
 
 	public static int getResourceId(String type, String name) {
-		int i = 0;
+		int id = 0;
 		try {
 			Context context = SdkManager.getInstance().getContext();
 			// Builds a fully qualified name, e.g. "com.example.game:string/app_name", so
 			// getIdentifier needs no extra type or package.
-			String str = context.getPackageName() + ":" + type + "/"
+			String fullName = context.getPackageName() + ":" + type + "/"
 					+ name;
 			Resources resources = context.getResources();
 			// getIdentifier returns 0 when no resource matches; an exception also leaves 0 here.
-			i = resources.getIdentifier(str, null, null);
-			return i;
+			id = resources.getIdentifier(fullName, null, null);
+			return id;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return i;
+		return id;
 	}
 }

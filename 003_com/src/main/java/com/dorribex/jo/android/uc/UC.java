@@ -245,29 +245,29 @@ public class UC extends ChannelApiPlugin implements SdkPlugin, OnLifeCycleListen
 	 * 204. For 205, login_type "2" is sent together with the SDK token as sid.
 	 */
 	final void projectLogin(final Activity activity, final int loginType, final LoginListener listener) {
-        HashMap<String, Object> hashXlog = new HashMap<String, Object>();
-        hashXlog.put("udid", SdkManager.getInstance(activity).getUdid());
-        hashXlog.put("nudid", SdkManager.getInstance(activity).getNudid());
-        hashXlog.put("channel_id", SdkManager.getInstance().getChannelId());
-        hashXlog.put("imei", DeviceUtil.getImei(activity));
+        HashMap<String, Object> loginParams = new HashMap<String, Object>();
+        loginParams.put("udid", SdkManager.getInstance(activity).getUdid());
+        loginParams.put("nudid", SdkManager.getInstance(activity).getNudid());
+        loginParams.put("channel_id", SdkManager.getInstance().getChannelId());
+        loginParams.put("imei", DeviceUtil.getImei(activity));
 
 		if (loginType == 204) {
-            hashXlog.put("login_type", "1");
+            loginParams.put("login_type", "1");
 		} else if (loginType == 205) {
 			// Logs only whether a token is present, never the token itself.
 			if (SdkConfig.logEnabled)
 				Log.d(TAG, "token is set: " + (token != null && token.length() > 0));
-            hashXlog.put("login_type", "2");
+            loginParams.put("login_type", "2");
 
-            hashXlog.put("sid", token);
+            loginParams.put("sid", token);
         }
 
         // The channelUser plugin must be registered; otherwise getPlugin's result is cast and
         // called here as it comes back.
         UserLoginInterface channelUser = (UserLoginInterface) PluginManager
                 .getInstance((Context)null).getPlugin("channelUser");
-        hashXlog.put("loginUrl", "sns/ucLogin5");
-        channelUser.channelLogin(hashXlog,
+        loginParams.put("loginUrl", "sns/ucLogin5");
+        channelUser.channelLogin(loginParams,
                 new ProjectLoginCallback(this, listener));
 
     }
