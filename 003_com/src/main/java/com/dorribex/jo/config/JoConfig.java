@@ -54,8 +54,7 @@ public final class JoConfig {
 		// again.
 		if (configMap == null || configMap.isEmpty()) {
 			try {
-				InputStream inputStream = null;
-				inputStream = context.getAssets().open(
+				InputStream inputStream = context.getAssets().open(
 						"dorribex/jo_config.txt");
 				content = z
 						.b(inputStream);
@@ -75,10 +74,9 @@ public final class JoConfig {
 					if(SdkConfig.logEnabled )Log.i("DES", "jo_config.txt content:"+decoded);
 					JSONObject jobj = new JSONObject(decoded);
 					Iterator<?> iter = jobj.keys();
-					Map<String, Object> tempMap = configMap;
 					while (iter.hasNext()) {
 						Object key = iter.next();
-						tempMap.put(key.toString(), jobj.getString(key.toString()));
+						configMap.put(key.toString(), jobj.getString(key.toString()));
 					}
 				}
 			} catch(Exception e) {
@@ -89,10 +87,9 @@ public final class JoConfig {
 				try {
 					JSONObject jobj = new JSONObject(content);
 					Iterator<?> iter = jobj.keys();
-					Map<String, Object> tempMap = configMap;
 					while (iter.hasNext()) {
 						Object key = iter.next();
-						tempMap.put(key.toString(), jobj.getString(key.toString()));
+						configMap.put(key.toString(), jobj.getString(key.toString()));
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();

@@ -47,7 +47,6 @@ public class PlatformChecker {
         StringBuilder videoPlat = new StringBuilder("");
         StringBuilder splashPlat = new StringBuilder("");
         StringBuilder nativePlat = new StringBuilder("");
-        String message = "";
         try {
             // Only top-level asset names are listed. An IOException leaves the set empty, so every
             // asset check below then fails.
@@ -197,8 +196,7 @@ public class PlatformChecker {
         stringBuilder.append("Native：" + nativePlat + "\n");
         stringBuilder.append("Appkey：" + ClientProperties.getAppKey() + "\n");
         stringBuilder.append("渠道号：" + IdsUtil.getChannel(context) + "\n");
-        message = stringBuilder.toString();
-        return message;
+        return stringBuilder.toString();
     }
 
 }

@@ -25,8 +25,8 @@ import mm.purchasesdk.Purchase;
 public class ChinaMobilePay extends BasePayChannel {
     private static final String logTag = "ChinaMMReflectV497";
 
-    private static Object purchase;
-    private static Object listener;
+    private static Purchase purchase;
+    private static OnPurchaseListener listener;
     private static String gameId = "";
 
     private static String fetchReason(String reasonCode) {
@@ -153,9 +153,9 @@ public class ChinaMobilePay extends BasePayChannel {
                 }
             };
 
-            ((Purchase) purchase).setAppInfo(migu_appid, migu_appkey);
+            purchase.setAppInfo(migu_appid, migu_appkey);
 
-            ((Purchase) purchase).init(appContext, iapListener);
+            purchase.init(appContext, iapListener);
             listener = iapListener;
             Log.d(logTag, "移动运营商初始完成：");
         } catch (Exception e) {
@@ -247,8 +247,8 @@ public class ChinaMobilePay extends BasePayChannel {
         }
 
         try {
-            ((Purchase) purchase).order(appContext, request.getProductCode(), orderId,
-                    1, payCode, false, (OnPurchaseListener) listener);
+            purchase.order(appContext, request.getProductCode(), orderId,
+                    1, payCode, false, listener);
         } catch (Exception e) {
             Logs.d(logTag, e.getMessage());
             Log.d(logTag, "" + e.getMessage());
@@ -283,7 +283,7 @@ public class ChinaMobilePay extends BasePayChannel {
     public String getSdkVersion() {
         String sdkVersion = "3.5.4";
         try {
-            sdkVersion = ((Purchase) purchase)
+            sdkVersion = purchase
                     .getSDKVersion(SdkConstants.appContext);
         } catch (Exception e) {
             e.printStackTrace();
