@@ -277,9 +277,7 @@ public class InterstitialConfigManager extends ConfigProcessor {
             // about 35% of the time. A rate of 0 or below never hits, and 1.0 or above always
             // hits.
             int checkRandom = (int) (rate * 100);
-            Random random = null;
-
-            random = new Random();
+            Random random = new Random();
             int randomGrand = random.nextInt(100);
             if (randomGrand < checkRandom) {
                 return true;
@@ -364,10 +362,10 @@ public class InterstitialConfigManager extends ConfigProcessor {
                 }
 
                 // 判断最后的返回结果
-                BlockConfig sultPlatform = choseThirdPartyBlockConfig(readyThirdPartyList,
+                BlockConfig resultPlatform = choseThirdPartyBlockConfig(readyThirdPartyList,
                         thirdPartyBlockInfoMap.get(blockId).getConfigs());
-                if (null != sultPlatform) {
-                    platformInfo = thirdPartyAppInfoMap.get(sultPlatform.getThirdPartyName());
+                if (null != resultPlatform) {
+                    platformInfo = thirdPartyAppInfoMap.get(resultPlatform.getThirdPartyName());
                     if (null != platformInfo && !TextUtils.isEmpty(platformInfo.getThirdPartyName())) {
                         // platformMap for this block is updated only when a platform is actually
                         // chosen, so a failed pick leaves the previous summary in place.
@@ -648,18 +646,18 @@ public class InterstitialConfigManager extends ConfigProcessor {
             return false;
         }
 
-        boolean isOhitBlock = false;
+        boolean isHitBlock = false;
         if (random(info.getRate())) {
-            isOhitBlock = true;
+            isHitBlock = true;
         } else {
             // Event 1705 is sent for every draw that misses.
             ReportHelper.Builder builder = new ReportHelper.Builder().setBlockId(blockId)
                     .setEventType("1705");
             ReportHelper.getInstance().reportInterstitial(builder);
-            isOhitBlock = false;
+            isHitBlock = false;
         }
 
-        return isOhitBlock;
+        return isHitBlock;
     }
 
     /**
@@ -675,7 +673,7 @@ public class InterstitialConfigManager extends ConfigProcessor {
             Iterator<String> iter = thirdPartyBlockInfoMap.keySet().iterator();
             while (iter.hasNext()) {
                 ThirdPartyBlockInfo blockInfo = thirdPartyBlockInfoMap.get(iter.next());
-                List<BlockConfig> temPlatList = new ArrayList<BlockConfig>();
+                List<BlockConfig> notReadyConfigs = new ArrayList<BlockConfig>();
                 List<BlockConfig> normalList = blockInfo.getConfigs();
                 if (null != normalList && !normalList.isEmpty()) {
                     for (BlockConfig blockConfig : normalList) {
@@ -686,23 +684,23 @@ public class InterstitialConfigManager extends ConfigProcessor {
                             if (null != platform) {
                                 if (platform.getStatusCode("") != 2) {
                                     // Duplicates are removed only within one block's list.
-                                    if (!temPlatList.contains(blockConfig)) {
-                                        temPlatList.add(blockConfig);
+                                    if (!notReadyConfigs.contains(blockConfig)) {
+                                        notReadyConfigs.add(blockConfig);
                                     }
                                 }
                             } else {
                                 InterstitialFactory.createPlatform(blockInfo.getBlockId(), thirdPartyName);
-                                if (!temPlatList.contains(blockConfig)) {
-                                    temPlatList.add(blockConfig);
+                                if (!notReadyConfigs.contains(blockConfig)) {
+                                    notReadyConfigs.add(blockConfig);
                                 }
                             }
                         }
                     }
                 }
-                if (!temPlatList.isEmpty()) {
+                if (!notReadyConfigs.isEmpty()) {
                     NormalPlatformBean bean = new NormalPlatformBean();
                     bean.setOurBlockId(blockInfo.getBlockId());
-                    bean.setList(temPlatList);
+                    bean.setList(notReadyConfigs);
                     blockList.add(bean);
                 }
 
@@ -725,7 +723,7 @@ public class InterstitialConfigManager extends ConfigProcessor {
             Iterator<String> iter = thirdPartyBlockInfoMap.keySet().iterator();
             while (iter.hasNext()) {
                 ThirdPartyBlockInfo blockInfo = thirdPartyBlockInfoMap.get(iter.next());
-                List<PrioritBlockConfig> temPlatList = new ArrayList<PrioritBlockConfig>();
+                List<PrioritBlockConfig> notReadyConfigs = new ArrayList<PrioritBlockConfig>();
                 List<PrioritBlockConfig> prioritList = blockInfo.getPrioritConfig();
                 if (null != prioritList && !prioritList.isEmpty()) {
                     for (PrioritBlockConfig blockConfig : prioritList) {
@@ -735,23 +733,23 @@ public class InterstitialConfigManager extends ConfigProcessor {
                                     .getPlatform(blockInfo.getBlockId(), thirdPartyName);
                             if (null != platform) {
                                 if (platform.getStatusCode("") != 2) {
-                                    if (!temPlatList.contains(blockConfig)) {
-                                        temPlatList.add(blockConfig);
+                                    if (!notReadyConfigs.contains(blockConfig)) {
+                                        notReadyConfigs.add(blockConfig);
                                     }
                                 }
                             } else {
                                 InterstitialFactory.createPlatform(blockInfo.getBlockId(), thirdPartyName);
-                                if (!temPlatList.contains(blockConfig)) {
-                                    temPlatList.add(blockConfig);
+                                if (!notReadyConfigs.contains(blockConfig)) {
+                                    notReadyConfigs.add(blockConfig);
                                 }
                             }
                         }
                     }
                 }
-                if (!temPlatList.isEmpty()) {
+                if (!notReadyConfigs.isEmpty()) {
                     PrioritPlatformBean bean = new PrioritPlatformBean();
                     bean.setOurBlockId(blockInfo.getBlockId());
-                    bean.setList(temPlatList);
+                    bean.setList(notReadyConfigs);
                     blockList.add(bean);
                 }
 

@@ -204,12 +204,12 @@ public class NativeConfigManager extends ConfigProcessor {
 				// platforms at their limit and the rest not ready matches neither check and falls
 				// through to selection.
 				if (notPrepareCount == blockInfo.getConfigs().size()) {// 都未就绪
-					Builder mBuilder = new Builder().setBlockId(blockId).setEventType("1702");
-					ReportHelper.getInstance().reportNative(mBuilder);
+					Builder builder = new Builder().setBlockId(blockId).setEventType("1702");
+					ReportHelper.getInstance().reportNative(builder);
 					return null;
 				} else if (reachLimitCount == blockInfo.getConfigs().size()) {// 都达到展示上限
-					Builder mBuilder = new Builder().setBlockId(blockId).setEventType("1706");
-					ReportHelper.getInstance().reportNative(mBuilder);
+					Builder builder = new Builder().setBlockId(blockId).setEventType("1706");
+					ReportHelper.getInstance().reportNative(builder);
 					return null;
 				}
 			} else {
@@ -417,16 +417,16 @@ public class NativeConfigManager extends ConfigProcessor {
 				// Only ready platforms over their limit are counted here. 1706 is reported only
 				// when every entry is ready but capped; otherwise 1702 is reported below.
 				if (reachLimitCount == configs.size()) {
-					Builder mBuilder = new Builder().setBlockId(blockId).setEventType("1706");
-					ReportHelper.getInstance().reportNative(mBuilder);
+					Builder builder = new Builder().setBlockId(blockId).setEventType("1706");
+					ReportHelper.getInstance().reportNative(builder);
 					return cacheReady;
 				}
 			} else {
 				Log.e(TAG, "blockId：" + blockId + " doen't have ad config");
 			}
 
-			Builder mBuilder = new Builder().setBlockId(blockId).setEventType("1702");
-			ReportHelper.getInstance().reportNative(mBuilder);
+			Builder builder = new Builder().setBlockId(blockId).setEventType("1702");
+			ReportHelper.getInstance().reportNative(builder);
 		} else {
 			Log.d(TAG, "blockInfomap doesn't have this gameBlockId");
 		}
@@ -597,9 +597,9 @@ public class NativeConfigManager extends ConfigProcessor {
 					if (showLimit.getImpression() < Integer.valueOf(info.getShowLimit())) {// 如果没有达到展示上限，则照常展示广告.
 						isNotReach = true;
 					} else {// 达到展示上限，不展示
-						Builder mBuilder = new Builder().setBlockId(mOurBlockId)
+						Builder builder = new Builder().setBlockId(mOurBlockId)
 								.setEventType("1704");
-						ReportHelper.getInstance().reportNative(mBuilder);
+						ReportHelper.getInstance().reportNative(builder);
 					}
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
@@ -627,8 +627,8 @@ public class NativeConfigManager extends ConfigProcessor {
 			// The block's rate is the probability of being allowed to show.
 			haveThisBlockInfo = random(info.getRate());
 			if (!haveThisBlockInfo) {
-				Builder mBuilder = new Builder().setBlockId(blockId).setEventType("1705");
-				ReportHelper.getInstance().reportNative(mBuilder);
+				Builder builder = new Builder().setBlockId(blockId).setEventType("1705");
+				ReportHelper.getInstance().reportNative(builder);
 			}
 		}
 		return haveThisBlockInfo;

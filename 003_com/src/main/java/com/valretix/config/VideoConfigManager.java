@@ -117,11 +117,7 @@ public class VideoConfigManager extends ConfigProcessor {
         if (rate > 0 || rate <= 1){
             int transRate = (int)(rate * 100);
 
-            int[] iArr = new int[100];
-            for (int i = 0; i < 100; i++) {
-                iArr[i] = i;
-            }
-            int j = iArr[new Random().nextInt(100)];
+            int j = new Random().nextInt(100);
             return transRate > j;
         }else {
             return false;
@@ -140,12 +136,12 @@ public class VideoConfigManager extends ConfigProcessor {
             return null;
         }
         ThirdPartyAppInfo luckyAppInfo = null;
-        ThirdPartyBlockInfo.BlockConfig thirdPartyBlockInfo;
+        ThirdPartyBlockInfo.BlockConfig luckyBlockConfig;
         List<ThirdPartyAppInfo> thirdPartyAppInfoList = new ArrayList<>();
         JSONObject jsonObjectMap = new JSONObject();
-        ThirdPartyBlockInfo thirdPartyBlockInfoMapGetBlock = mThirdPartyBlockInfoMap.get(gameBlockId);
-        if (thirdPartyBlockInfoMapGetBlock != null) {
-            List<ThirdPartyBlockInfo.BlockConfig> configs = thirdPartyBlockInfoMapGetBlock.getConfigs();
+        ThirdPartyBlockInfo blockInfo = mThirdPartyBlockInfoMap.get(gameBlockId);
+        if (blockInfo != null) {
+            List<ThirdPartyBlockInfo.BlockConfig> configs = blockInfo.getConfigs();
             if (configs != null && !configs.isEmpty()) {
                 for (ThirdPartyBlockInfo.BlockConfig c : configs) {
                     // 显示次数下发为0 则不限制
@@ -187,9 +183,9 @@ public class VideoConfigManager extends ConfigProcessor {
             }
             // The full config list is passed here. The app info filter inside limits the draw to
             // ready, uncapped third parties, except when the block has a single config.
-            thirdPartyBlockInfo = choseThirdPartyBlockConfig(thirdPartyAppInfoList, mThirdPartyBlockInfoMap.get(gameBlockId).getConfigs());
-            if (thirdPartyBlockInfo != null) { // 幸运三方不为空，则返回幸运三方，否则返回空
-                luckyAppInfo = mThirdPartyAppInfoMap.get(thirdPartyBlockInfo.getThirdPartyName());
+            luckyBlockConfig = choseThirdPartyBlockConfig(thirdPartyAppInfoList, mThirdPartyBlockInfoMap.get(gameBlockId).getConfigs());
+            if (luckyBlockConfig != null) { // 幸运三方不为空，则返回幸运三方，否则返回空
+                luckyAppInfo = mThirdPartyAppInfoMap.get(luckyBlockConfig.getThirdPartyName());
                 if (luckyAppInfo != null && !TextUtils.isEmpty(luckyAppInfo.getThirdPartyName())) {//确保广告联盟应用信息存在
                     LogUtil.i(TAG, "choseThirdPartyPlatform：" + luckyAppInfo.getThirdPartyName());
                     // platformMap is only replaced when a third party is returned, so a failed
@@ -214,7 +210,7 @@ public class VideoConfigManager extends ConfigProcessor {
         if (configs == null || configs.isEmpty()) {
             return null;
         } else {
-            List<ThirdPartyBlockInfo.PrioritBlockConfig> readyAppInfoList = new ArrayList<>();
+            List<ThirdPartyBlockInfo.PrioritBlockConfig> readyConfigList = new ArrayList<>();
             JSONObject jsonObjectMap = new JSONObject();
             for (ThirdPartyBlockInfo.PrioritBlockConfig configChild : configs) {
 
@@ -236,7 +232,7 @@ public class VideoConfigManager extends ConfigProcessor {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        readyAppInfoList.add(configChild);
+                        readyConfigList.add(configChild);
                     } else {
                         try {
                             jsonObjectMap.put(thirdPartyName, "false");
@@ -250,11 +246,11 @@ public class VideoConfigManager extends ConfigProcessor {
 
             }
                 platformMap = jsonObjectMap.toString();
-                if (readyAppInfoList.size() > 0) {
+                if (readyConfigList.size() > 0) {
                     try {
                         // Collections.sort is stable, so configs with an equal index keep their
                         // order from the list.
-                        Collections.sort(readyAppInfoList, new Comparator<ThirdPartyBlockInfo.PrioritBlockConfig>() {
+                        Collections.sort(readyConfigList, new Comparator<ThirdPartyBlockInfo.PrioritBlockConfig>() {
 
                             @Override
                             public int compare(ThirdPartyBlockInfo.PrioritBlockConfig t1, ThirdPartyBlockInfo.PrioritBlockConfig t2) {
@@ -265,7 +261,7 @@ public class VideoConfigManager extends ConfigProcessor {
                         e.printStackTrace();
                     }
 
-                    prioritBlockConfig = readyAppInfoList.get(0);
+                    prioritBlockConfig = readyConfigList.get(0);
                 }
         }
 
@@ -538,8 +534,8 @@ public class VideoConfigManager extends ConfigProcessor {
                             if (config.getShowNumber() == 0) {
                                 return true;
                             }
-                            ShowLimit showNum = ShowLimitHelper.getShowLimit("video" + thirdPartyName + "priorit");
-                            if (showNum != null && showNum.getImpression() < config.getShowNumber()) {
+                            ShowLimit showLimit = ShowLimitHelper.getShowLimit("video" + thirdPartyName + "priorit");
+                            if (showLimit != null && showLimit.getImpression() < config.getShowNumber()) {
                                 return true;
                             }
                         }
@@ -559,8 +555,8 @@ public class VideoConfigManager extends ConfigProcessor {
                             if (config.getShowNumber() == 0) {
                                 return true;
                             }
-                            ShowLimit showNum = ShowLimitHelper.getShowLimit("video" + thirdPartyName);
-                            if (showNum != null && showNum.getImpression() < config.getShowNumber()) {
+                            ShowLimit showLimit = ShowLimitHelper.getShowLimit("video" + thirdPartyName);
+                            if (showLimit != null && showLimit.getImpression() < config.getShowNumber()) {
                                 LogUtil.i(TAG, config.getThirdPartyName() + " is ready");
                                 return true;
                             } else {
@@ -603,9 +599,9 @@ public class VideoConfigManager extends ConfigProcessor {
                 if (configs != null && !configs.isEmpty()) {
                     for (ThirdPartyBlockInfo.BlockConfig c : configs) {
                         if (!TextUtils.isEmpty(c.getThirdPartyName())) {
-                            String thirdPartyAppId = c.getThirdPartyName();
-                            if (VideoFactory.getInstance().getPlatform(thirdPartyAppId) != null &&
-                                    VideoFactory.getInstance().getPlatform(thirdPartyAppId).getStatusCode() != 2) {
+                            String thirdPartyName = c.getThirdPartyName();
+                            if (VideoFactory.getInstance().getPlatform(thirdPartyName) != null &&
+                                    VideoFactory.getInstance().getPlatform(thirdPartyName).getStatusCode() != 2) {
                                 notReadyPlatformsList.add(c);
                             }
                         }
@@ -630,9 +626,9 @@ public class VideoConfigManager extends ConfigProcessor {
                 if (configs != null && !configs.isEmpty()) {
                     for (ThirdPartyBlockInfo.PrioritBlockConfig c : configs) {
                         if (!TextUtils.isEmpty(c.getThirdPartyName())) {
-                            String thirdPartyAppId = c.getThirdPartyName();
-                            if (VideoFactory.getInstance().getPlatform(thirdPartyAppId) != null &&
-                                    VideoFactory.getInstance().getPlatform(thirdPartyAppId).getStatusCode() != 2) {
+                            String thirdPartyName = c.getThirdPartyName();
+                            if (VideoFactory.getInstance().getPlatform(thirdPartyName) != null &&
+                                    VideoFactory.getInstance().getPlatform(thirdPartyName).getStatusCode() != 2) {
                                 notReadyPlatformsList.add(c);
                             }
                         }

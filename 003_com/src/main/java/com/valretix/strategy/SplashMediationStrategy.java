@@ -370,8 +370,8 @@ public class SplashMediationStrategy implements SplashStrategy {
             getConfigProcessor().setServerInfo(serverInfo);
         } 
         PrefUtil.putLong("lastUpdateTimestamp", System.currentTimeMillis());
-        ReportHelper.Builder mBuilder = new ReportHelper.Builder().setEventType("02");
-        ReportHelper.getInstance().reportSplash(mBuilder);
+        ReportHelper.Builder builder = new ReportHelper.Builder().setEventType("02");
+        ReportHelper.getInstance().reportSplash(builder);
     }
 
     @Override
@@ -466,7 +466,7 @@ public class SplashMediationStrategy implements SplashStrategy {
             // Weighted pick. Rates are summed cumulatively and scaled by 100 into thresholds.
             // Example: rates 0.3 and 0.7 give thresholds [30, 100], so a draw from 0 to 99 picks
             // the first config for 0 to 29 and the second for 30 to 99.
-            int index = 0;
+            int max = 0;
             double total = 0.0;
             int[] blockRate = new int[blockConfigs.size()];
             for (int i = 0; i < blockConfigs.size(); i++) {
@@ -474,11 +474,11 @@ public class SplashMediationStrategy implements SplashStrategy {
                 blockRate[i] = (int) (100.0 * (total));
                 // Ends as the last threshold, which is the upper bound of the draw. The draw is
                 // always below it, so the loop below always picks a config.
-                index = blockRate[i];
+                max = blockRate[i];
             }
 
             Random random = new Random();
-            int ret = random.nextInt(index);
+            int ret = random.nextInt(max);
             for (int i = 0; i < blockRate.length; i++) {
                 if (ret < blockRate[i]) {
                     config = blockConfigs.get(i);

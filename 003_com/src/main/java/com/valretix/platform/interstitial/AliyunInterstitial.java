@@ -49,7 +49,7 @@ public class AliyunInterstitial extends BasePlatform {
     private boolean shown = false;
     @Override
     public void preload(Activity activity, String appKey, String adspaceId, String extraParam, String ourAdspaceId, InterstitialAdEventListener listener) {
-        LogUtil.i(TAG, "Aliyun" + " preload: " + appKey + " " + ourAdspaceId);
+        LogUtil.i(TAG, NAME + " preload: " + appKey + " " + ourAdspaceId);
         try{
             // Class.forName throws when the NGA SDK is not bundled, so the catch ends preload
             // before any field or status changes.
@@ -260,7 +260,7 @@ public class AliyunInterstitial extends BasePlatform {
 
     @Override
     public void show(Activity activity, String adspaceId, String ourAdspaceId) {
-        LogUtil.i(TAG, "Aliyun" + " show: " + ourAdspaceId);
+        LogUtil.i(TAG, NAME + " show: " + ourAdspaceId);
         if (!TextUtils.isEmpty(ourAdspaceId)) {
             mOurBlockId = ourAdspaceId;
         }

@@ -136,7 +136,7 @@ public class AliyunVideo extends BaseVideoPlatform {
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    NGASDK event = NGASDKFactory.getNGASDK();
+                                    NGASDK ngasdk = NGASDKFactory.getNGASDK();
                                     /**
                                      * 外部APPID设置
                                      */
@@ -145,7 +145,7 @@ public class AliyunVideo extends BaseVideoPlatform {
                                     param.put("debugMode", false);
                                     // On failure both flags drop back to false, so a later preload
                                     // tries init again.
-                                    event.init(mActivity, param, new NGASDK.InitCallback() {
+                                    ngasdk.init(mActivity, param, new NGASDK.InitCallback() {
                                         @Override
                                         public void fail(Throwable throwable) {
                                             isIniting = false;
